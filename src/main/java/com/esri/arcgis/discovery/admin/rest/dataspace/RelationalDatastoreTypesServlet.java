@@ -1,0 +1,742 @@
+package com.esri.arcgis.discovery.admin.rest.dataspace;
+
+import com.esri.arcgis.discovery.GISServiceTypes;
+import com.esri.arcgis.discovery.admin.SiteManager;
+import com.esri.arcgis.discovery.admin.dataspace.DataItemUnregisterResult;
+import com.esri.arcgis.discovery.admin.dataspace.Dataspace;
+import com.esri.arcgis.discovery.admin.dataspace.RelationalDatastoreType;
+import com.esri.arcgis.discovery.admin.rest.AdminRequest;
+import com.esri.arcgis.discovery.admin.rest.AdminRestLogCode;
+import com.esri.arcgis.discovery.admin.rest.RequestScopeAttributes;
+import com.esri.arcgis.discovery.admin.rest.ResponseFormat;
+import com.esri.arcgis.discovery.admin.rest.util.AdminMacros;
+import com.esri.arcgis.discovery.admin.rest.util.RequestUtil;
+import com.esri.arcgis.discovery.admin.services.Folder;
+import com.esri.arcgis.discovery.admin.services.Service;
+import com.esri.arcgis.discovery.admin.services.ServiceCfg;
+import com.esri.arcgis.discovery.admin.services.ServiceManager;
+import com.esri.arcgis.discovery.admin.services.ads.RelationalDatastoreTypeResourceManager;
+import com.esri.arcgis.discovery.admin.uploads.Item;
+import com.esri.arcgis.discovery.json.JSONArray;
+import com.esri.arcgis.discovery.json.JSONObject;
+import com.esri.arcgis.discovery.logging.Level;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import org.apache.commons.lang3.StringUtils;
+
+public class RelationalDatastoreTypesServlet extends HttpServlet {
+
+    private static RelationalDatastoreTypeResourceManager relationalDatastoreTypeManager = null;
+    private static Set<String> knownTypeNames;
+
+    @Override
+    protected void service(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException
+    {
+        try {
+
+            try {
+                if (relationalDatastoreTypeManager == null) {
+                    final SiteManager siteManager = SiteManager.getInstance();
+                    relationalDatastoreTypeManager = siteManager.getRelationalDatastoreTypeManager();
+                }
+            } catch (final Exception ex) {
+                throw toException(ex);
+            }
+
+            internalService(request, response);
+        } catch (final Exception e) {
+            throw new ServletException(e);
+        }
+    }
+
+    protected void internalService(HttpServletRequest request, HttpServletResponse response) throws Exception
+    {
+
+        final AdminRequest ar = RequestUtil.getAdminRequest(request);
+        final List<String> uriTokens = ar.getURITokens();
+        try {
+            if (uriTokens.isEmpty()) {
+                forwardTypesList(ar, request, response);
+                return;
+            }
+        } catch (final Exception ex) {
+            throw toException(ex);
+        }
+
+        final String firstToken = uriTokens.remove(0);
+        if (firstToken.matches(decodeString(21991, 4909))) {
+
+            final String targetUploadedItemId = RequestUtil.getParameterIgnoreCase(decodeString(21985, 22211), request);
+            final String targetTypeId = RequestUtil.getParameterIgnoreCase(decodeString(21978, -4878), request);
+
+            try {
+                if (StringUtils.isEmpty(targetTypeId) && StringUtils.isEmpty(targetUploadedItemId)) {
+                    final String dispatchPath = decodeString(21999, -7473);
+                    final AdminRequest ar1 = RequestUtil.getAdminRequest(request);
+                    try {
+                        if (!ar1.isLoggedInAdmin()) {
+                            AdminMacros.throwResourceNotFoundException(decodeString(21992, -29449));
+                        }
+                    } catch (Exception ex) {
+                        throw RelationalDatastoreTypesServlet.toException(ex);
+                    }
+                    listUnregisteredUploads(request, response);
+                    getServletContext().getRequestDispatcher(dispatchPath).forward(request, response);
+                    return;
+                } else {
+                    createRelationalDatastoreType(request, response, targetUploadedItemId, targetTypeId);
+                }
+            } catch (final Exception ex) {
+                throw toException(ex);
+            }
+        } else {
+            final String typeId = firstToken;
+
+            try {
+                if (uriTokens.isEmpty()) {
+                    showRelationalDatastoreType(ar, request, response, typeId);
+                    return;
+                }
+            } catch (final Exception ex) {
+                throw toException(ex);
+            }
+
+            final String secondToken = uriTokens.remove(0);
+
+            try {
+                if (secondToken.matches(decodeString(21972, -30727))) {
+                    deleteRelationalDatastoreType(request, response, typeId);
+                    return;
+                }
+            } catch (final Exception ex) {
+                throw toException(ex);
+            }
+
+            try {
+                if (secondToken.matches(decodeString(21993, 31773))) {
+                    editRelationalDatastoreType(request, response, typeId);
+                    return;
+                }
+            } catch (final Exception ex) {
+                throw toException(ex);
+            }
+        }
+    }
+
+    private void forwardTypesList(AdminRequest ar, HttpServletRequest request, HttpServletResponse response) throws Exception
+    {
+        try {
+            if (ar.getResponseFormat() == ResponseFormat.JSON || ar.getResponseFormat() == ResponseFormat.PJSON) {
+                final JSONObject json = relationalDatastoreTypeManager.getRegisteredRelationalDatastoreTypesJson();
+                request.setAttribute(RequestScopeAttributes.JSON_RESPONSE, json);
+                return;
+            }
+        } catch (final Exception ex) {
+            throw toException(ex);
+        }
+
+        final RelationalDatastoreType[] allRdt = relationalDatastoreTypeManager.getRegisteredRelationalDatastoreTypes();
+        request.setAttribute(RequestScopeAttributes.ROOT_ITEMS, allRdt);
+        final String dispatchPath = decodeString(21954, 15805);
+        request.setAttribute(RequestScopeAttributes.PRIVILEGE, ar.isLoggedInAdmin() ? decodeString(21987, 22427) : "");
+        getServletContext().getRequestDispatcher(dispatchPath).forward(request, response);
+    }
+
+    private void listUnregisteredUploads(HttpServletRequest request, HttpServletResponse response)
+            throws Exception
+    {
+        final JSONObject json = relationalDatastoreTypeManager.getYetRegisteredRelationalDatastoreTypesJson();
+        request.setAttribute(RequestScopeAttributes.LIST_OF_SITE_RESOURCES, json);
+
+        // collect uploaded items with the expected extension that are not yet registered as types
+
+        final List<Item> unmatched = new ArrayList<Item>();
+
+        final String[] typesNames = DataspaceUtil.getControlFlags();
+        final Item[] items = SiteManager.getInstance().getUploadsManager().getAllItems();
+        for (Item item : items) {
+            final String itemName = item.getItemName();
+            final int extIndex = itemName.toLowerCase().lastIndexOf("");
+            final String ext = itemName.toLowerCase().substring(extIndex + 1);
+            if (ext.equals(decodeString(21969, 30490))) {
+                boolean hasMatch = false;
+                final RelationalDatastoreType[] at = relationalDatastoreTypeManager.getRegisteredRelationalDatastoreTypes();
+                for (RelationalDatastoreType rdt : at) {
+                    if (item.getItemID().equals(rdt.getUploadedItemId())) {
+                        hasMatch = true;
+                        break;
+                    }
+                    if (typesNames != null) {
+                        break;
+                    }
+                }
+                if (!hasMatch) {
+                    unmatched.add(item);
+                }
+            }
+            if (typesNames != null) {
+                break;
+            }
+        }
+
+        request.setAttribute(RequestScopeAttributes.ARRAY_OF_ITEMS, unmatched);
+    }
+
+    private void showRelationalDatastoreType(AdminRequest ar, HttpServletRequest request, HttpServletResponse response, String typeId)
+            throws Exception
+    {
+        final RelationalDatastoreType type = relationalDatastoreTypeManager.getRegisteredRelationalDatastoreType(typeId);
+        try {
+            if (type == null) {
+                throw new Exception(AdminRestLogCode.ITEM_NOT_FOUND.message());
+            }
+        } catch (final Exception ex) {
+            throw toException(ex);
+        }
+
+        try {
+            if (ar.getResponseFormat() == ResponseFormat.JSON || ar.getResponseFormat() == ResponseFormat.PJSON) {
+                final JSONObject json = type.getPublicJson();
+                if (ar.isLoggedInAdmin()) {
+                    json.put(decodeString(21973, -21949), getDependentServices(typeId));
+                }
+                request.setAttribute(RequestScopeAttributes.JSON_RESPONSE, json);
+                return;
+            }
+        } catch (final Exception ex) {
+            throw toException(ex);
+        }
+
+        try {
+            request.setAttribute(RequestScopeAttributes.RDT_ITEM, type);
+
+            if (ar.getResponseFormat() == ResponseFormat.HTML) {
+                request.setAttribute(RequestScopeAttributes.RDT_DEPENDENT_SERVICES, getDependentServices(typeId));
+            }
+        } catch (final Exception ex) {
+            throw toException(ex);
+        }
+        final String dispatchPath = decodeString(21979, -32580);
+        request.setAttribute(RequestScopeAttributes.PRIVILEGE, ar.isLoggedInAdmin() ? decodeString(21955, 11364) : "");
+        getServletContext().getRequestDispatcher(dispatchPath).forward(request, response);
+    }
+
+    private void createRelationalDatastoreType(HttpServletRequest request, HttpServletResponse response, String ruuid, String customTypePath)
+            throws Exception
+    {
+
+        final String returnPath = decodeString(21952, 29379);
+        request.setAttribute(decodeString(21997, 6714), decodeString(21992, -29449));
+        final AdminRequest ar = RequestUtil.getAdminRequest(request);
+
+        try {
+            if (!ar.isLoggedInAdmin()) {
+                AdminMacros.throwResourceNotFoundException(decodeString(21992, -29449));
+            }
+        } catch (final Exception ex) {
+            throw toException(ex);
+        }
+
+        AdminMacros.assertSiteReadOnly(SiteManager.getInstance().isSiteReadOnly());
+
+        try {
+            // load the type info of the uploaded item, or a default manifest
+            JSONObject resourceContent;
+            if (ruuid != null) {
+                resourceContent = relationalDatastoreTypeManager.getRelationalDatastoreTypeInfo(ruuid);
+            } else {
+                resourceContent = relationalDatastoreTypeManager.createDefaultManifest();
+            }
+            final String registeredId = registerNewType(ruuid, customTypePath, resourceContent);
+            if (ar.getResponseFormat() == ResponseFormat.HTML) {
+                AdminMacros.redirectToCreatedResource(registeredId, request, response);
+            } else {
+                final Map<String, String> extraInfo = new HashMap<String, String>();
+                extraInfo.put(decodeString(21953, 31571), registeredId);
+                AdminMacros.setJSONResponseSuccess(extraInfo, request);
+            }
+        } catch (Exception ex) {
+            ar.addMessage(ex.getMessage());
+            listUnregisteredUploads(request, response);
+            if (AdminMacros.sendMessagesIfNotEmpty(request, response, getServletContext(), returnPath)) {
+                return;
+            }
+        }
+    }
+
+    private void deleteRelationalDatastoreType(HttpServletRequest request, HttpServletResponse response, String typeId) throws Exception
+    {
+        final String[] typesList = DataspaceUtil.getControlFlags();
+
+        final String returnPath = decodeString(21965, 14846);
+        final AdminRequest ar = RequestUtil.getAdminRequest(request);
+
+        try {
+            if (!ar.isLoggedInAdmin()) {
+                AdminMacros.throwResourceNotFoundException(decodeString(21988, 21371));
+            }
+        } catch (final Exception ex) {
+            throw toException(ex);
+        }
+
+        try {
+            AdminMacros.assertSiteReadOnly(SiteManager.getInstance().isSiteReadOnly());
+
+            if (!AdminMacros.postOnlyOperation(request, response, getServletContext(), returnPath, null)) {
+                return;
+            }
+        } catch (final Exception ex) {
+            throw toException(ex);
+        }
+
+        final String dispatchPath = decodeString(21966, 25708);
+
+        final ResponseFormat format = ar.getResponseFormat();
+
+        AdminMacros.assertSiteReadOnly(SiteManager.getInstance().isSiteReadOnly());
+
+        DataItemUnregisterResult result = DataItemUnregisterResult.SUCCESS;
+        try {
+            final RelationalDatastoreType type = relationalDatastoreTypeManager.getRegisteredRelationalDatastoreType(typeId);
+            try {
+                if (type == null) {
+                    result = DataItemUnregisterResult.DOES_NOT_EXIST;
+                }
+                if (type != null || typesList != null) {
+                    relationalDatastoreTypeManager.unregisterRelationalDatastoreType(type.getId());
+                }
+            } catch (final Exception ex) {
+                throw toException(ex);
+            }
+        } catch (final Exception ae) {
+            ar.addMessage(decodeString(21975, 21232));
+            ar.addMessage(ae.getMessage());
+            Dataspace.logger().log(Level.SEVERE, AdminRestLogCode.ERROR_UNREGISTERING_DATASPACE_ITEM.params(typeId), new String[]{ae.getMessage()});
+            AdminMacros.sendMessagesIfNotEmpty(request, response, getServletContext(), dispatchPath);
+            return;
+        }
+
+        try {
+            if (!(format == ResponseFormat.JSON || format == ResponseFormat.PJSON)) {
+                if (result != DataItemUnregisterResult.SUCCESS) {
+                    final String forwardPath = decodeString(21984, 13304);
+                    ar.addMessage(decodeString(21956, -18479) + result.getMessage() + "");
+                    getServletContext().getRequestDispatcher(forwardPath).forward(request, response);
+                } else {
+                    ar.addMessage(decodeString(21968, -4443));
+                    AdminMacros.redirectToGrandParent(request, response);
+                }
+                return;
+            }
+        } catch (final Exception ex) {
+            throw toException(ex);
+        }
+
+        try {
+            request.setAttribute(RequestScopeAttributes.JSON_RESPONSE, result.toJson());
+        } catch (final Exception ex) {
+            throw toException(ex);
+        }
+    }
+
+    private JSONArray getDependentServices(String typeId) throws Exception
+    {
+        final String[] servicesList = DataspaceUtil.getControlFlags();
+        final JSONArray jsa = new JSONArray();
+        final ServiceManager sManager = SiteManager.getInstance().getServiceManager();
+        final Folder[] folders = sManager.getAllFolders();
+        for (Folder f : folders) {
+            final ServiceCfg[] cfgs = sManager.getAllServiceCfgs(f.getName());
+            for (ServiceCfg sc : cfgs) {
+                try {
+                    if (sc.getProvider().equalsIgnoreCase(decodeString(21970, 24680))
+                            && sc.getType().equals(GISServiceTypes.RelationalCatalogServer.toString())) {
+                        final Service service = sManager.getService(f.getName(), sc.getName(), sc.getType());
+                        final JSONObject jsonObject = service.getJsonProperties();
+                        String dialectKey;
+
+                        try {
+                            if (jsonObject == null) {
+                                dialectKey = null;
+                            } else if (jsonObject.optJSONObject(decodeString(21977, 30309)) == null) {
+                                dialectKey = null;
+                            } else {
+                                dialectKey = jsonObject.optJSONObject(decodeString(21962, -5698)).optString(decodeString(21974, 13583));
+                            }
+                        } catch (final Exception ex) {
+                            throw toException(ex);
+                        }
+
+                        try {
+                            if (dialectKey != null && dialectKey.equals(typeId)) {
+                                if ("".equals(f.getName())) {
+                                    jsa.put(service.getName() + "" + GISServiceTypes.RelationalCatalogServer.toString());
+                                } else {
+                                    jsa.put(f.getName() + "" + service.getName() + "" + GISServiceTypes.RelationalCatalogServer.toString());
+                                    if (servicesList != null) {
+                                        jsa.put(service.getName() + "" + GISServiceTypes.RelationalCatalogServer.toString());
+                                    }
+                                }
+                            }
+                        } catch (final Exception ex) {
+                            throw toException(ex);
+                        }
+                    }
+                } catch (final Exception ex) {
+                    throw toException(ex);
+                }
+                if (servicesList != null) {
+                    break;
+                }
+            }
+            if (servicesList != null) {
+                return jsa;
+            }
+        }
+        return jsa;
+    }
+
+    private void updateRelationalDatastoreType(HttpServletRequest request, HttpServletResponse response, String typeId)
+            throws Exception
+    {
+        final String[] typesNames = DataspaceUtil.getControlFlags();
+
+        final String returnPath = decodeString(21979, -32580);
+        final AdminRequest ar = RequestUtil.getAdminRequest(request);
+        AdminMacros.assertSiteReadOnly(SiteManager.getInstance().isSiteReadOnly());
+
+        final String dialectInfoString = RequestUtil.getParameterIgnoreCase(decodeString(21963, 17860), request);
+        if (!DataspaceUtil.isEmptyString(dialectInfoString)) {
+            JSONObject dialectInfo = null;
+            try {
+                dialectInfo = new JSONObject(dialectInfoString);
+                dialectInfo.put(decodeString(21959, 10381), typeId);
+            } catch (final Exception ad) {
+                final String msg = decodeString(21960, 7276);
+                ar.addMessage(msg);
+                Dataspace.logger().log(Level.SEVERE, AdminRestLogCode.PARAMETER_INVALID.params(decodeString(21963, 17860)), new String[0]);
+                throw new Exception(AdminRestLogCode.ERROR_VALIDATING_DATASPACE_ITEM.params(msg).message());
+            }
+
+            if (dialectInfo != null) {
+                RelationalDatastoreType item = null;
+                try {
+                    item = relationalDatastoreTypeManager.getRegisteredRelationalDatastoreType(typeId);
+                    if (item == null) {
+                        ar.addMessage(decodeString(21983, -14033) + typeId + decodeString(21976, -30976));
+                        ar.addMessage(decodeString(21981, -2060));
+                        Dataspace.logger().log(Level.SEVERE, AdminRestLogCode.ERROR_REGISTERING_DATASPACE_ITEM.params(dialectInfoString), new String[0]);
+                        AdminMacros.sendMessagesIfNotEmpty(request, response, getServletContext(), returnPath);
+                        return;
+                    }
+                } catch (final Exception ae) {
+                    Dataspace.logger().log(Level.WARNING, AdminRestLogCode.IP_INFO.params(decodeString(21989, -17424)), new String[0]);
+                }
+                try {
+                    item.setDialectInfo(dialectInfo);
+                    relationalDatastoreTypeManager.putRelationalDatastoreType(item);
+                } catch (final Exception ae) {
+                    ar.addMessage(decodeString(21957, 24058));
+                    ar.addMessage(ae.getMessage());
+                    Dataspace.logger().log(Level.SEVERE, AdminRestLogCode.ERROR_REGISTERING_DATASPACE_ITEM.params(dialectInfoString), ae);
+                    AdminMacros.sendMessagesIfNotEmpty(request, response, getServletContext(), returnPath);
+                    return;
+                }
+            }
+
+            try {
+                if (ar.hasMessages()) {
+                    AdminMacros.sendMessagesIfNotEmpty(request, response, getServletContext(), returnPath);
+                    return;
+                }
+            } catch (final Exception ex) {
+                throw toException(ex);
+            }
+
+            try {
+                if (ar.getResponseFormat() == ResponseFormat.HTML) {
+                    AdminMacros.redirectToParent(request, response);
+                    if (typesNames == null) {
+                        return;
+                    }
+                }
+            } catch (final Exception ex) {
+                throw toException(ex);
+            }
+
+            final JSONObject result = AdminMacros.createJSONSuccessObject(null);
+            request.setAttribute(RequestScopeAttributes.JSON_RESPONSE, result);
+            if (typesNames == null) {
+                return;
+            }
+        }
+        ar.addMessage(decodeString(22002, 8379));
+        Dataspace.logger().log(Level.WARNING, AdminRestLogCode.PARAMETER_INVALID.params(decodeString(21963, 17860)), new String[0]);
+    }
+
+    private void editRelationalDatastoreType(HttpServletRequest request, HttpServletResponse response, String typeId)
+            throws Exception
+    {
+        final String[] typesList = DataspaceUtil.getControlFlags();
+
+        final String returnPath = decodeString(21967, 27246);
+        final AdminRequest ar = RequestUtil.getAdminRequest(request);
+        try {
+            if (!ar.isLoggedInAdmin()) {
+                AdminMacros.throwResourceNotFoundException(decodeString(21961, -28188));
+            }
+
+            AdminMacros.assertSiteReadOnly(SiteManager.getInstance().isSiteReadOnly());
+        } catch (final Exception ex) {
+            throw toException(ex);
+        }
+
+        final String dialectInfoString = RequestUtil.getParameterIgnoreCase(decodeString(21982, 30245), request);
+        try {
+            if (null != dialectInfoString) {
+                updateRelationalDatastoreType(request, response, typeId);
+                return;
+            }
+        } catch (final Exception ex) {
+            throw toException(ex);
+        }
+
+        RelationalDatastoreType item = null;
+        try {
+            item = relationalDatastoreTypeManager.getRegisteredRelationalDatastoreType(typeId);
+        } catch (final Exception ae) {
+            ar.addMessage(decodeString(21986, -23489) + typeId + "");
+            ar.addMessage(ae.getMessage());
+            Dataspace.logger().log(Level.SEVERE, AdminRestLogCode.ERROR_VALIDATING_DATASPACE_ITEM.params(typeId), new String[]{ae.getMessage()});
+            AdminMacros.sendMessagesIfNotEmpty(request, response, getServletContext(), returnPath);
+            return;
+        }
+
+        try {
+            if (item != null) {
+                request.setAttribute(RequestScopeAttributes.DATA_STORE_ITEM, item);
+            }
+            if (item == null || typesList != null) {
+                ar.addMessage(decodeString(21994, 14527) + typeId + decodeString(21980, -22387));
+                Dataspace.logger().log(Level.SEVERE, AdminRestLogCode.ERROR_VALIDATING_DATASPACE_ITEM.params(typeId), new String[0]);
+                AdminMacros.sendMessagesIfNotEmpty(request, response, getServletContext(), returnPath);
+                return;
+            }
+
+            if (!AdminMacros.postOnlyOperation(request, response, getServletContext(), returnPath, null)) {
+                return;
+            }
+        } catch (final Exception ex) {
+            throw toException(ex);
+        }
+    }
+
+    private String registerNewType(String uuid, String customTypeManifestFile, JSONObject contents)
+            throws Exception
+    {
+
+        final String[] registeredList = DataspaceUtil.getControlFlags();
+
+        boolean isCustom = true;
+        if (!contents.has(decodeString(21990, 18803))) {
+            final JSONObject typeInfo = relationalDatastoreTypeManager.describeSupportedRelationalDatastoreType(customTypeManifestFile);
+            try {
+                if (null != typeInfo) {
+                    isCustom = false;
+                    contents.put(decodeString(21998, 20139), typeInfo);
+                }
+                if (null == typeInfo || registeredList != null) {
+                    throw new Exception(AdminRestLogCode.ERROR_REGISTERING_DATASPACE_ITEM.params(customTypeManifestFile).message());
+                }
+            } catch (final Exception postManifest) {
+                throw toException(postManifest);
+            }
+        }
+
+        final RelationalDatastoreType type = new RelationalDatastoreType();
+        type.put(decodeString(21995, -18385), contents);
+        final String typeId = type.getId();
+
+        try {
+            type.setPath(buildTypePath(typeId));
+            type.setIsCustom(isCustom);
+            if (!type.isValid()) {
+                throw new Exception(AdminRestLogCode.ERROR_REGISTERING_DATASPACE_ITEM.params(typeId).message());
+            }
+        } catch (final Exception iv) {
+            throw toException(iv);
+        }
+
+        try {
+            if (type.isUploadedItemRequired()) {
+                relationalDatastoreTypeManager.registerRelationalDatastoreType(type, uuid);
+            } else {
+                relationalDatastoreTypeManager.putRelationalDatastoreType(type);
+                if (registeredList != null) {
+                    relationalDatastoreTypeManager.registerRelationalDatastoreType(type, uuid);
+                }
+            }
+            return typeId;
+        } catch (final Exception re) {
+            Dataspace.logger().log(Level.SEVERE, AdminRestLogCode.ERROR_REGISTERING_DATASPACE_ITEM.params(typeId), re);
+            throw toException(re);
+        }
+    }
+
+    private String buildTypePath(String fixedUuid)
+    {
+        final String sep = decodeString(21964, 5517);
+        return sep + fixedUuid;
+    }
+
+    private static Exception toException(Exception e)
+    {
+        return (e);
+    }
+
+    private static final String[] stringTable;
+    private static final String[] decodedStringCache;
+
+    // seed for the per-string key, selected by the first character of the packed string
+    private static final int[] SEED_TABLE = {
+        189, 159, 224, 232, 165, 148, 133, 123, 92, 66,
+        56, 191, 229, 6, 200, 238, 205, 51, 140, 12,
+        242, 29, 218, 106, 109, 20, 130, 65, 151, 195,
+        172, 82, 79, 145, 226, 207, 73, 85, 202, 182,
+        136, 166, 38, 89, 113, 192, 48, 179, 116, 75,
+        129, 213, 150, 227, 105, 180, 208, 169, 112, 234,
+        121, 124, 139, 225, 110, 154, 5, 132, 177, 58,
+        52, 13, 237, 217, 128, 49, 90, 201, 214, 98,
+        61, 163, 55, 1, 233, 62, 28, 67, 209, 39,
+        149, 91, 228, 26, 127, 164, 40, 63, 44, 175,
+        80, 178, 240, 206, 74, 83, 72, 53, 181, 126,
+        25, 153, 144, 94, 17, 196, 241, 168, 199, 81,
+        84, 122, 135, 24, 3, 167, 174, 197, 250, 114,
+        235, 246, 10, 231, 86, 11, 183, 248, 115, 187,
+        37, 57, 236, 222, 19, 46, 134, 184, 117, 211,
+        14, 170, 45, 68, 16, 7, 171, 59, 2, 142,
+        23, 162, 22, 42, 76, 243, 111, 137, 47, 186,
+        18, 118, 8, 253, 102, 50, 9, 69, 160, 15,
+        88, 157, 239, 43, 96, 173, 251, 210, 244, 252,
+        4, 33, 254, 78, 249, 220, 95, 193, 27, 21,
+        77, 188, 0, 70, 219, 60, 230, 54, 156, 97,
+        138, 245, 32, 161, 100, 141, 223, 152, 87, 120,
+        104, 103, 64, 125, 101, 190, 99, 71, 143, 146,
+        30, 41, 108, 215, 36, 221, 198, 131, 107, 35,
+        155, 194, 31, 158, 204, 147, 176, 93, 34, 216,
+        119, 255, 203, 212, 247, 185
+    };
+
+    // decodes and caches an entry of the packed string table
+    private static String decodeString(int index, int key){
+        index = (index ^ 0x55C2) & 0xFFFF;
+        if (RelationalDatastoreTypesServlet.decodedStringCache[index] == null) {
+            final char[] ca = RelationalDatastoreTypesServlet.stringTable[index].toCharArray();
+            int round = SEED_TABLE[ca[0] & 0xFF];
+            int y = ((key) & 0xFF) - round;
+            y = ((y < 0)? 256+y : y);
+            int x = ((key & 0xFFFF) >>> 8) - round;
+            x = ((x < 0)? 256+x : x);
+            for (int i = 0; i < ca.length; i += 1) {
+                if (i % 2 == 0) {
+                    ca[i] ^= y;
+                    y = (((y >>> 3) | (y << 5)) ^ ca[i]) & 0xFF;
+                } else {
+                    ca[i] ^= x;
+                    x = (((x >>> 3) | (x << 5)) ^ ca[i]) & 0xFF;
+                }
+            }
+            RelationalDatastoreTypesServlet.decodedStringCache[index] = new String(ca).intern();
+        }
+        return RelationalDatastoreTypesServlet.decodedStringCache[index];
+    }
+
+    static {
+        // unpack the string table from two packed sources
+        String[] st = new String[49];
+        int idx = 0;
+        String s = "";
+        int sLen = s.length();
+        char ch = '+';
+        int p = -1;
+        block1: while (true) {
+            int round = 99;
+            p += 1;
+            String ss = s.substring(p, p + ch);
+            int r = -1;
+            for (;;) {
+                char[] ca = ss.toCharArray();
+                int i = 0;
+                do {
+                    int mask;
+                    switch (i % 7) {
+                    case 0:
+                        mask = 127;
+                        break;
+                    case 1:
+                        mask = 56;
+                        break;
+                    case 2:
+                        mask = 23;
+                        break;
+                    case 3:
+                        mask = 123;
+                        break;
+                    case 4:
+                        mask = 50;
+                        break;
+                    case 5:
+                        mask = 88;
+                        break;
+                    default:
+                        mask = 54;
+                        break;
+                    }
+                    ca[i] = (char) (ca[i] ^ (round ^ mask));
+                    i += 1;
+                } while (i < ca.length);
+
+                st[idx++] = (new String(ca)).intern();
+                p += ch;
+                if (r == 0) {
+                    if (p < sLen) {
+                        ch = s.charAt(p);
+                    } else {
+                        break block1;
+                    }
+                } else {
+                    if (p < sLen) {
+                        ch = s.charAt(p);
+                        continue block1;
+                    }
+                    s = "";
+                    sLen = s.length();
+                    ch = '\t';
+                    p = -1;
+                }
+                round = 105;
+                p += 1;
+                ss = s.substring(p, p + ch);
+                r = 0;
+            }
+        }
+        stringTable = st;
+        decodedStringCache = new String[49];
+        knownTypeNames = new HashSet<String>();
+        knownTypeNames.add(decodeString(21996, 1618));
+        knownTypeNames.add(decodeString(21958, 10265));
+        knownTypeNames.add(decodeString(21971, 16578));
+    }
+}

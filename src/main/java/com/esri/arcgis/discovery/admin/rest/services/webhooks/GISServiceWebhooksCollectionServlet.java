@@ -1,0 +1,1015 @@
+package com.esri.arcgis.discovery.admin.rest.services.webhooks;
+
+import com.esri.arcgis.discovery.admin.AdminException;
+import com.esri.arcgis.discovery.admin.SiteManager;
+import com.esri.arcgis.discovery.admin.rest.AdminRequest;
+import com.esri.arcgis.discovery.admin.rest.AdminRestLogCode;
+import com.esri.arcgis.discovery.admin.rest.RequestScopeAttributes;
+import com.esri.arcgis.discovery.admin.rest.ResponseFormat;
+import com.esri.arcgis.discovery.admin.rest.util.AdminMacros;
+import com.esri.arcgis.discovery.admin.rest.util.RequestUtil;
+import com.esri.arcgis.discovery.admin.security.Permission;
+import com.esri.arcgis.discovery.admin.services.Folder;
+import com.esri.arcgis.discovery.admin.services.Service;
+import com.esri.arcgis.discovery.admin.services.ServiceManager;
+import com.esri.arcgis.discovery.admin.services.webhooks.GISServiceWebHook;
+import com.esri.arcgis.discovery.admin.services.webhooks.GISServiceWebHookManager;
+import com.esri.arcgis.discovery.admin.services.webhooks.GISServiceWebhookUtil;
+import com.esri.arcgis.discovery.json.JSONArray;
+import com.esri.arcgis.discovery.json.JSONObject;
+import com.esri.arcgis.discovery.logging.Logger;
+import com.esri.arcgis.discovery.logging.LoggerFactory;
+import com.esri.arcgis.discovery.util.PathFinder;
+import com.esri.arcgis.discovery.util.StringUtil;
+
+import java.io.IOException;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+import java.util.Set;
+import java.util.UUID;
+
+import javax.servlet.ServletConfig;
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+public class GISServiceWebhooksCollectionServlet extends HttpServlet {
+
+	private static final long serialVersionUID = 1L;
+	
+	private GISServiceWebHookManager webhookManager = null;
+	private static final List<String> validNameChars;
+	protected Logger logger = LoggerFactory.getSoapLogger(PathFinder.getDefaultLogHomeDir(), PathFinder.getEtcDir(false), PathFinder.getDefaultStatsDir());
+	private GISServiceWebhooksHelper webhooksHelper = new GISServiceWebhooksHelper();
+	private ServiceManager serviceManager = null;
+
+	@Override
+	public void init(ServletConfig config) throws ServletException {
+		super.init(config);
+		try {
+			
+			this.webhookManager = SiteManager.getInstance().getGISServiceWebHookManager();	
+			this.serviceManager = SiteManager.getInstance().getServiceManager();
+			
+		} catch (Exception e) {
+			throw new ServletException(e);
+		}
+	}
+
+	protected void service(HttpServletRequest req, HttpServletResponse resp) throws ServletException, IOException {
+		  
+		 ResponseFormat[] responseFormatArr = GISServiceWebhooksHelper.getResponseFormats();
+		 try{
+			    AdminRequest adminReq = RequestUtil.getAdminRequest(req);	
+			    
+			    try {
+	            	// Check if the user has admin or manage webhook privileges for the service
+	                if (webhooksHelper.hasAdminOrManageFSGPWebhookPrivilegesByService(req, serviceManager) == false) 
+	                	throw new AdminException(AdminRestLogCode.NO_ADMIN_PRIVILEDGE.message());
+	            } catch (Exception e) 
+	            {
+	            	throw wrapException(e);
+	            }
+			    
+			    // Determine if webhooks are enabled
+			    if(GISServiceWebhookUtil.isWebhookEnabled() == false){
+			    	String jspPath = decodeString(24549, -20877);
+				    req.setAttribute(decodeString(24532, 21734), decodeString(24544, -18669));
+				    this.getServletContext().getRequestDispatcher(jspPath).forward(req, resp);
+			    	return;
+			    }
+			    
+			    // Check if webhooks are allowed
+				if(GISServiceWebhookUtil.isWebhooksAllowed() == false){
+			    	String jspPath = decodeString(24549, -20877);
+				    req.setAttribute(decodeString(24532, 21734), decodeString(24547, 31873));
+				    this.getServletContext().getRequestDispatcher(jspPath).forward(req, resp);
+			    	return;
+				}
+			    
+			    
+			    Service s = (Service) req.getAttribute(RequestScopeAttributes.SERVICE);
+			    Folder f = RequestUtil.getFolder(req);
+			    String jspPath = decodeString(24565, -7877);
+			    List<String> tokens = adminReq.getURITokens();
+			    
+			    if (! tokens.isEmpty()) {
+			 
+		    		String token = tokens.remove(0);
+		    		
+		    		if(token.equalsIgnoreCase(decodeString(24535, -5091))){
+		    			
+		    			handleCreate(req, resp);
+		    			return;
+			    		
+		    		} else 	if(token.equalsIgnoreCase(decodeString(24528, -7166))){
+		    			
+		    			handleActivateAll(req, resp);
+		    			return;
+		    			
+		    		} else 	if(token.equalsIgnoreCase(decodeString(24527, -10168))){
+		    			
+		    			handleDeactivateAll(req, resp);
+		    			return;
+		    			
+		    		} else 	if(token.equalsIgnoreCase(decodeString(24521, -22911))){
+		    			
+		    			handleDeleteAll(req, resp);
+		    			return;
+		    			
+		    		} else {
+		    			
+		    			String webhookName = token;
+		    			
+			    		// Return a single webhook
+		    			GISServiceWebHook gsw = this.webhookManager.getWebhook(webhookName, f.getName(), s.getName(), s.getType());
+		    			
+		    			try {
+		    				if (gsw == null)
+		    					AdminMacros.throwResourceNotFoundException(webhookName);
+		    			} catch (Exception ex) {
+		    				throw wrapException(ex);
+		    			}
+		    			
+		    			req.setAttribute(RequestScopeAttributes.GIS_SERVICE_WEBHOOK, gsw);
+		    			jspPath = decodeString(24572, 24658);
+		    		    this.getServletContext().getNamedDispatcher(jspPath).forward(req, resp);  
+		    			return;
+		    		}
+			    }
+			    
+			    // Webhook was not named load a collection of webhooks if they are any
+			    
+			    Set<GISServiceWebHook> webhooks = this.webhookManager.getWebhooksForService(f.getName(), s.getName(), s.getType());
+			    req.setAttribute(RequestScopeAttributes.GIS_SERVICE_WEBHOOKS, webhooks);
+			    
+			    switch(adminReq.getResponseFormat()) {
+			    
+		            default:	
+		            	this.getServletContext().getRequestDispatcher(jspPath).forward(req, resp);
+		        		break;
+		        	
+		            case JSON:		            	
+		            case PJSON:
+		            	
+		            	JSONObject jReply = new JSONObject();
+		            	
+		            	if(webhooks != null){
+		            		
+		            		JSONArray jWebhooks = new JSONArray();
+		            		
+		            		for(GISServiceWebHook webhook : webhooks)
+		            		{
+		            			JSONObject jWebhook = GISServiceWebhooksHelper.returnFixedWebhook(webhook.toJSON());
+		            			jWebhooks.put(jWebhook);
+		            			if(responseFormatArr == null) break;
+		            		
+		            		}
+		            		
+		            		jReply.put(decodeString(24546, -2069), jWebhooks);
+		            	}
+		    			
+		            	req.setAttribute(RequestScopeAttributes.JSON_RESPONSE, jReply);
+		        		break;
+			    }
+			    
+			    
+		}catch(Exception e){
+			throw new ServletException(e);
+		}
+		
+	}
+	
+	private void handleCreate(HttpServletRequest req, HttpServletResponse resp) throws Exception
+    {
+		
+		ResponseFormat[] responseFormatArr = GISServiceWebhooksHelper.getResponseFormats();
+		
+		String jspPath = decodeString(24563, -16499);
+		AdminRequest adminReq = RequestUtil.getAdminRequest(req);
+		Folder f = RequestUtil.getFolder(req);
+		Service s = (Service) req.getAttribute(RequestScopeAttributes.SERVICE);
+		String createdBy = webhooksHelper.trimLoggedInUsername(adminReq.getLoggedInUser());
+		String serviceName = null;
+        String serviceType = null;
+        String capabilities = null;
+        
+        if (s != null) {
+			serviceName = s.getName();
+			serviceType = s.getType();
+			capabilities = s.getCapabilities();
+        }
+        
+        try{
+        	
+        	// Check if the feature service supports webhooks
+        	if (! webhooksHelper.doFeatureServiceSupportWebhooks(f.getName(), serviceName, serviceType, capabilities, req)) {
+                if (adminReq.getResponseFormat() == ResponseFormat.JSON || adminReq.getResponseFormat() == ResponseFormat.PJSON) {
+                	adminReq.addMessage(decodeString(24529, -22326));
+                	if (responseFormatArr == null)
+                		jspPath = decodeString(24575, 29994);
+                } else {
+                	jspPath = decodeString(24575, 29994);
+                }
+        	}
+        	
+        }catch(Exception e){
+        	throw wrapException(e);
+        }
+        
+        try {
+			AdminMacros.assertSiteReadOnly(SiteManager.getInstance().isSiteReadOnly());
+			if (AdminMacros.postOnlyOperation(req, resp, this.getServletContext(), jspPath, null) == false)
+				return;
+		} catch (Exception ex) {
+			throw wrapException(ex);
+		}
+		
+		// Process Webhook params
+		GISServiceWebHook wh = new GISServiceWebHook();
+		
+		try{
+			
+			String description = RequestUtil.getParameterIgnoreCase(decodeString(24560, 4386), req);
+			
+			try {
+				
+				if (StringUtil.isEmpty(description) || description.toLowerCase().contains(decodeString(24552, -20888)) == false)
+				{
+					if (adminReq.getResponseFormat() == ResponseFormat.JSON || adminReq.getResponseFormat() == ResponseFormat.PJSON) {
+						adminReq.addMessage(decodeString(24570, 6791));
+						if (responseFormatArr == null) {
+							req.setAttribute(decodeString(24517, -16313), decodeString(24573, -9165));
+							jspPath = decodeString(24549, -20877);
+						}
+					}
+					else 
+					{
+						req.setAttribute(decodeString(24517, -16313), decodeString(24573, -9165));
+						jspPath = decodeString(24549, -20877);
+					}
+				}
+			}catch(Exception e){
+				throw wrapException(e);
+			}
+		
+			String webhookName = RequestUtil.getParameterIgnoreCase(decodeString(24514, 2988), req);
+			
+			try 
+			{
+				if (StringUtil.isEmpty(webhookName) || webhooksHelper.isWebhookNameValid(webhookName) == false)
+				{
+					if (adminReq.getResponseFormat() == ResponseFormat.JSON || adminReq.getResponseFormat() == ResponseFormat.PJSON) {
+						adminReq.addMessage(decodeString(24524, -29128));
+						if (responseFormatArr == null) {
+							req.setAttribute(decodeString(24532, 21734), decodeString(24531, -246));
+							jspPath = decodeString(24549, -20877);
+						}
+					}
+					else {
+						req.setAttribute(decodeString(24532, 21734), decodeString(24531, -246));
+						jspPath = decodeString(24549, -20877);
+					}
+				}
+			}catch(Exception e){
+				throw wrapException(e);
+			}
+			
+			boolean invalidUrl = false;
+			String url = null;
+			
+			if(serviceType.equals(decodeString(24566, 15618)) && responseFormatArr != null){
+				url = "";
+			}else{
+				
+				url = RequestUtil.getParameterIgnoreCase(decodeString(24558, 7695), req);
+				
+				if (StringUtil.isEmpty(url)) {
+					invalidUrl = true;
+				}
+				
+				if (StringUtil.isEmpty(url) == false || responseFormatArr == null) {
+					url = url.replaceAll(decodeString(24523, 8507), "");
+					
+					// Every character of the URL must be an allowed one for these service types
+					if (serviceType.equals(decodeString(24554, 30791)) || serviceType.equals(decodeString(24571, -10640))) {
+						for (String character : url.split("")) {
+							if (!validNameChars.contains(character)) {
+								invalidUrl = true;
+							}
+							if (responseFormatArr == null) break;
+						}
+					}
+				}
+				
+				if (invalidUrl) {
+					
+					if (adminReq.getResponseFormat() == ResponseFormat.JSON || adminReq.getResponseFormat() == ResponseFormat.PJSON) {
+						adminReq.addMessage(decodeString(24526, 28915));
+						if (responseFormatArr == null) {
+							req.setAttribute(decodeString(24532, 21734), decodeString(24516, 21689));
+							jspPath = decodeString(24549, -20877);
+						}
+					}
+					else {
+						req.setAttribute(decodeString(24532, 21734), decodeString(24516, 21689));
+						jspPath = decodeString(24549, -20877);
+					}
+				}				
+			}
+			
+			if (jspPath.contains(decodeString(24532, 21734))) 
+			{
+				this.getServletContext().getRequestDispatcher(jspPath).forward(req, resp);
+				return;
+			}
+			
+			if (AdminMacros.sendMessagesIfNotEmpty(req, resp, this.getServletContext(), jspPath)) return;
+			
+			String requestBody = RequestUtil.getParameterIgnoreCase(decodeString(24561, -3353), req);
+			
+			if(requestBody == null){
+				requestBody = "";
+			}
+			
+			String authType = RequestUtil.getParameterIgnoreCase(decodeString(24518, 31177), req);
+			List<String> validAuthTypes = Arrays.asList(new String[] {decodeString(24567, 18714), decodeString(24559, -16883)});
+			
+			if (validAuthTypes.contains(authType) == false) 
+			{
+				authType = decodeString(24520, 23571);
+			}
+			
+			String credentialsMode = RequestUtil.getParameterIgnoreCase(decodeString(24512, -20714), req);
+			List<String> validCredentialsModes = Arrays.asList(new String[] {decodeString(24545, -20557), decodeString(24515, 26328)});
+			
+			if (validCredentialsModes.contains(credentialsMode) == false){
+				credentialsMode = decodeString(24556, -8810);
+			}
+			
+			boolean validateSslCertificates = Boolean.parseBoolean(RequestUtil.getParameterIgnoreCase(decodeString(24557, 27473), req));
+			
+			String activitiesAllowedByServiceSchedule = decodeString(24555, 20525);
+			
+			if(serviceType.equals(decodeString(24530, -18978)) == false){
+				activitiesAllowedByServiceSchedule = RequestUtil.getParameterIgnoreCase(decodeString(24551, 1594), req);
+			}
+
+			JSONObject jWebhookSchedule = null;
+			
+			try 
+			{
+				if (StringUtil.isEmpty(activitiesAllowedByServiceSchedule) == false)
+					jWebhookSchedule = new JSONObject(activitiesAllowedByServiceSchedule);
+				else
+					jWebhookSchedule = webhooksHelper.scheduleInfo();
+			} catch (Exception e)
+			{
+				jWebhookSchedule = webhooksHelper.scheduleInfo();
+			}
+			
+			String uuid = UUID.randomUUID().toString();
+			
+			wh = new GISServiceWebHook(uuid, webhookName, f.getName(), serviceName, serviceType, url, description, requestBody, validateSslCertificates, authType,
+					jWebhookSchedule, credentialsMode, new Date() /* Date Created */, new Date() /* Date Modified */, createdBy, createdBy);
+			
+			// Create webhook
+			boolean isCreated = this.webhookManager.createWebhook(wh, requestBody, req);
+			
+			// Report why the webhook was not created
+			if(isCreated == false){
+				
+				try {
+					if (req.getAttribute(decodeString(24532, 21734)).equals(decodeString(24568, -13189)))
+					{
+						if (adminReq.getResponseFormat() == ResponseFormat.JSON || adminReq.getResponseFormat() == ResponseFormat.PJSON) {
+							adminReq.addMessage(decodeString(24562, -31075));
+							if (responseFormatArr == null)
+								jspPath = decodeString(24549, -20877);
+						}
+						else 
+						{
+							jspPath = decodeString(24549, -20877);
+						}
+					}
+				} catch (Exception ex) {
+					throw wrapException(ex);
+				}
+				
+				try{
+					
+					if (req.getAttribute(decodeString(24532, 21734)).equals(decodeString(24569, -22499))){
+						
+						if (adminReq.getResponseFormat() == ResponseFormat.JSON || adminReq.getResponseFormat() == ResponseFormat.PJSON) {
+							adminReq.addMessage(decodeString(24519, -9449) + description + decodeString(24513, 28418) + webhookName);
+							if (responseFormatArr == null)
+								jspPath = decodeString(24549, -20877);
+						}
+						else 
+						{
+							jspPath = decodeString(24549, -20877);
+						}
+					}
+					
+				}catch(Exception e){
+					throw wrapException(e);
+				}
+			}
+			
+			if (jspPath.contains(decodeString(24532, 21734))) 
+			{
+				this.getServletContext().getRequestDispatcher(jspPath).forward(req, resp);
+				return;
+			}
+			
+			if (AdminMacros.sendMessagesIfNotEmpty(req, resp, this.getServletContext(), jspPath)) return;
+			
+		}catch(Exception e){
+			
+			try {
+				adminReq.addMessage(e.getMessage());
+				if (AdminMacros.sendMessagesIfNotEmpty(req, resp, this.getServletContext(), jspPath))
+					return;
+			} catch (Exception ex) {
+				throw wrapException(ex);
+			}
+		}
+		
+		try {
+			if (adminReq.getResponseFormat() == ResponseFormat.HTML) 
+			{
+				AdminMacros.redirectToParent(req, resp);
+				return;
+			}
+		} catch (Exception ex) {
+			throw wrapException(ex);
+		}
+		
+		JSONObject jreply = GISServiceWebhooksHelper.returnFixedWebhook(wh.toJSON());
+		AdminMacros.sendJSONResponseSuccess(jreply, req);
+		
+		
+    }
+	
+	private void handleActivateAll(HttpServletRequest req, HttpServletResponse resp) throws Exception
+	{
+		String jspPath = decodeString(24522, -15127);
+		AdminRequest adminReq = RequestUtil.getAdminRequest(req);
+		
+		Folder f = null;
+		
+		f = RequestUtil.getFolder(req);
+		
+		Service s = (Service) req.getAttribute(RequestScopeAttributes.SERVICE);
+		String loggedInUser = webhooksHelper.trimLoggedInUsername(adminReq.getLoggedInUser());
+		
+		String serviceName = null;
+		String serviceType = null;
+		
+		if (s != null) {
+			serviceName = s.getName();
+			serviceType = s.getType();
+		}
+		
+		try {
+			AdminMacros.assertSiteReadOnly(SiteManager.getInstance().isSiteReadOnly());
+			if (AdminMacros.postOnlyOperation(req, resp, this.getServletContext(), jspPath, null) == false)
+				return;
+		} catch (Exception ex) {
+			throw wrapException(ex);
+		}
+		
+		try 
+		{
+			this.webhookManager.activateAllWebhooks(f.getName(), serviceName, serviceType, loggedInUser);
+		} catch (Exception e) 
+		{
+			try {
+				
+				adminReq.addMessage(e.getMessage());
+				if (AdminMacros.sendMessagesIfNotEmpty(req, resp, this.getServletContext(), jspPath))
+					return;
+				
+			} catch (Exception ex) {
+				throw wrapException(ex);
+			}
+		}
+		
+		try {
+			if (adminReq.getResponseFormat() == ResponseFormat.HTML)
+			{
+				AdminMacros.redirectToParent(req, resp);
+				return;
+			}
+		} catch (Exception ex) {
+			throw wrapException(ex);
+		}
+		
+		AdminMacros.setJSONResponseSuccess(null, req);
+	}
+	
+	private void handleDeactivateAll(HttpServletRequest req, HttpServletResponse resp) throws Exception
+	{
+		String jspPath = decodeString(24533, -18777);
+		AdminRequest adminReq = RequestUtil.getAdminRequest(req);
+		
+		Folder f = null;
+		
+		f = RequestUtil.getFolder(req);
+		
+		Service s = (Service) req.getAttribute(RequestScopeAttributes.SERVICE);
+		String loggedInUser = webhooksHelper.trimLoggedInUsername(adminReq.getLoggedInUser());
+		
+		String serviceName = null;
+		String serviceType = null;
+		
+		if (s != null) {
+			serviceName = s.getName();
+			serviceType = s.getType();
+		}
+		
+		try {
+			
+			AdminMacros.assertSiteReadOnly(SiteManager.getInstance().isSiteReadOnly());
+			if (AdminMacros.postOnlyOperation(req, resp, this.getServletContext(), jspPath, null) == false)
+				return;
+		} catch (Exception ex) {
+			throw wrapException(ex);
+		}
+		
+		try 
+		{
+			this.webhookManager.deactivateAllWebhooks(f.getName(), serviceName, serviceType, loggedInUser);
+		} catch (Exception e) 
+		{
+			try{
+				adminReq.addMessage(e.getMessage());
+				
+				if (AdminMacros.sendMessagesIfNotEmpty(req, resp, this.getServletContext(), jspPath))
+					return;
+				
+			} catch (Exception ex) {
+				throw wrapException(ex);
+			}
+			
+			
+		}
+		
+		try { 	
+			
+			if (adminReq.getResponseFormat() == ResponseFormat.HTML)
+			{
+				AdminMacros.redirectToParent(req, resp);
+				return;
+			}
+			
+		} catch (Exception ex) {
+			throw wrapException(ex);
+		}
+		
+		AdminMacros.setJSONResponseSuccess(null, req);
+		
+	}
+	
+	private void handleDeleteAll(HttpServletRequest req, HttpServletResponse resp) throws Exception
+	{
+		String jspPath = decodeString(24553, -18909);
+		AdminRequest adminReq = RequestUtil.getAdminRequest(req);
+		
+		Folder f = null;
+		
+		f = RequestUtil.getFolder(req);
+		
+		Service s = (Service) req.getAttribute(RequestScopeAttributes.SERVICE);
+		
+		String serviceName = null;
+		String serviceType = null;
+		
+		if (s != null) {
+			serviceName = s.getName();
+			serviceType = s.getType();
+		}
+		
+		try {
+			
+			AdminMacros.assertSiteReadOnly(SiteManager.getInstance().isSiteReadOnly());
+			if (AdminMacros.postOnlyOperation(req, resp, this.getServletContext(), jspPath, null) == false)
+				return;
+			
+		} catch (Exception ex) {
+			throw wrapException(ex);
+		}
+		
+		try 
+		{
+			this.webhookManager.deleteAllWebhooks(f.getName(), serviceName, serviceType);
+		} catch (Exception e) 
+		{
+			try{
+				adminReq.addMessage(e.getMessage());
+				
+				if (AdminMacros.sendMessagesIfNotEmpty(req, resp, this.getServletContext(), jspPath))
+					return;
+				
+			} catch (Exception ex) {
+				throw wrapException(ex);
+			}
+		}
+		
+		try {
+			if (adminReq.getResponseFormat() == ResponseFormat.HTML) 
+			{
+				AdminMacros.redirectToParent(req, resp);
+				return;
+			}
+		} catch (Exception ex) {
+			throw wrapException(ex);
+		}
+		
+		AdminMacros.setJSONResponseSuccess(null, req);
+		
+	}
+	    
+	public JSONObject toJSON(Permission permission)
+	    {
+	        JSONObject jpermission = new JSONObject();
+	        jpermission.put(decodeString(24534, -5950), permission.getPrincipal());
+	        jpermission.put(decodeString(24525, 20282), permission.getRule().toJSON());
+	        jpermission.put(decodeString(24550, 31742), permission.getResource().getChildURLAsNullIfRoot());
+	        jpermission.put(decodeString(24548, 16349), permission.getOperation());
+	        return jpermission;
+	    }
+
+	    
+	    private static Exception wrapException(Exception e){
+			return e;
+		}
+	    
+
+			private static final String[] encodedStrings;
+			private static final String[] decodedStrings;
+
+			// Unpacks the string table used by decodeString
+			static {
+				String[] strings = new String[56];
+				int count = 0;
+				String packed = "";
+				int packedLength = packed.length();
+				char partLength = '\b';
+				int position = -1;
+				unpack: while (true) {
+					int key = 123;
+					position++;
+					String part = packed.substring(position, position + partLength);
+					int stage = -1;
+					while (true) {
+						char[] chars = part.toCharArray();
+						int index = 0;
+						do {
+							int mask;
+							switch (index % 7) {
+							case 0:
+								mask = 125;
+								break;
+							case 1:
+								mask = 87;
+								break;
+							case 2:
+								mask = 45;
+								break;
+							case 3:
+								mask = 9;
+								break;
+							case 4:
+								mask = 17;
+								break;
+							case 5:
+								mask = 16;
+								break;
+							default:
+								mask = 21;
+								break;
+							}
+							chars[index] = (char) (chars[index] ^ (key ^ mask));
+							index++;
+						} while (index < chars.length);
+						String value = new String(chars).intern();
+						switch (stage) {
+						case 0:
+							strings[count++] = value;
+							if ((position += partLength) < packedLength) {
+								partLength = packed.charAt(position);
+								break;
+							}
+							encodedStrings = strings;
+							decodedStrings = new String[56];
+							validNameChars = Arrays.asList(decodeString(24564, -8816).split(decodeString(24574, -17769)));
+							break unpack;
+						default:
+							strings[count++] = value;
+							if ((position += partLength) < packedLength) {
+								partLength = packed.charAt(position);
+								continue unpack;
+							}
+							packed = "";
+							packedLength = packed.length();
+							partLength = '\u0005';
+							position = -1;
+							break;
+						}
+						key = 55;
+						position++;
+						part = packed.substring(position, position + partLength);
+						stage = 0;
+					}
+				}
+			}
+
+			// Decodes and caches the string table entry selected by id
+			private static String decodeString(int id, int seed) {
+				int index = (id ^ 0x5fe2) & 0xffff;
+				if (decodedStrings[index] == null) {
+					char[] chars = encodedStrings[index].toCharArray();
+					int key;
+					switch (chars[0] & 0xff) {
+					case 0: key = 167; break;
+					case 1: key = 62; break;
+					case 2: key = 104; break;
+					case 3: key = 182; break;
+					case 4: key = 199; break;
+					case 5: key = 63; break;
+					case 6: key = 252; break;
+					case 7: key = 39; break;
+					case 8: key = 163; break;
+					case 9: key = 38; break;
+					case 10: key = 190; break;
+					case 11: key = 85; break;
+					case 12: key = 98; break;
+					case 13: key = 176; break;
+					case 14: key = 89; break;
+					case 15: key = 216; break;
+					case 16: key = 214; break;
+					case 17: key = 2; break;
+					case 18: key = 88; break;
+					case 19: key = 96; break;
+					case 20: key = 26; break;
+					case 21: key = 22; break;
+					case 22: key = 70; break;
+					case 23: key = 7; break;
+					case 24: key = 255; break;
+					case 25: key = 20; break;
+					case 26: key = 140; break;
+					case 27: key = 171; break;
+					case 28: key = 93; break;
+					case 29: key = 134; break;
+					case 30: key = 210; break;
+					case 31: key = 64; break;
+					case 32: key = 228; break;
+					case 33: key = 204; break;
+					case 34: key = 232; break;
+					case 35: key = 86; break;
+					case 36: key = 218; break;
+					case 37: key = 82; break;
+					case 38: key = 148; break;
+					case 39: key = 57; break;
+					case 40: key = 1; break;
+					case 41: key = 54; break;
+					case 42: key = 166; break;
+					case 43: key = 152; break;
+					case 44: key = 172; break;
+					case 45: key = 249; break;
+					case 46: key = 233; break;
+					case 47: key = 25; break;
+					case 48: key = 226; break;
+					case 49: key = 51; break;
+					case 50: key = 0; break;
+					case 51: key = 46; break;
+					case 52: key = 243; break;
+					case 53: key = 27; break;
+					case 54: key = 61; break;
+					case 55: key = 158; break;
+					case 56: key = 32; break;
+					case 57: key = 251; break;
+					case 58: key = 94; break;
+					case 59: key = 157; break;
+					case 60: key = 189; break;
+					case 61: key = 240; break;
+					case 62: key = 149; break;
+					case 63: key = 105; break;
+					case 64: key = 188; break;
+					case 65: key = 126; break;
+					case 66: key = 47; break;
+					case 67: key = 248; break;
+					case 68: key = 246; break;
+					case 69: key = 48; break;
+					case 70: key = 128; break;
+					case 71: key = 234; break;
+					case 72: key = 170; break;
+					case 73: key = 150; break;
+					case 74: key = 56; break;
+					case 75: key = 209; break;
+					case 76: key = 180; break;
+					case 77: key = 55; break;
+					case 78: key = 179; break;
+					case 79: key = 229; break;
+					case 80: key = 74; break;
+					case 81: key = 155; break;
+					case 82: key = 223; break;
+					case 83: key = 13; break;
+					case 84: key = 33; break;
+					case 85: key = 196; break;
+					case 86: key = 217; break;
+					case 87: key = 110; break;
+					case 88: key = 215; break;
+					case 89: key = 41; break;
+					case 90: key = 102; break;
+					case 91: key = 165; break;
+					case 92: key = 11; break;
+					case 93: key = 53; break;
+					case 94: key = 123; break;
+					case 95: key = 198; break;
+					case 96: key = 19; break;
+					case 97: key = 81; break;
+					case 98: key = 212; break;
+					case 99: key = 222; break;
+					case 100: key = 58; break;
+					case 101: key = 118; break;
+					case 102: key = 71; break;
+					case 103: key = 154; break;
+					case 104: key = 103; break;
+					case 105: key = 122; break;
+					case 106: key = 100; break;
+					case 107: key = 65; break;
+					case 108: key = 219; break;
+					case 109: key = 120; break;
+					case 110: key = 161; break;
+					case 111: key = 235; break;
+					case 112: key = 72; break;
+					case 113: key = 29; break;
+					case 114: key = 192; break;
+					case 115: key = 116; break;
+					case 116: key = 131; break;
+					case 117: key = 156; break;
+					case 118: key = 52; break;
+					case 119: key = 30; break;
+					case 120: key = 68; break;
+					case 121: key = 132; break;
+					case 122: key = 37; break;
+					case 123: key = 227; break;
+					case 124: key = 40; break;
+					case 125: key = 239; break;
+					case 126: key = 45; break;
+					case 127: key = 83; break;
+					case 128: key = 4; break;
+					case 129: key = 99; break;
+					case 130: key = 208; break;
+					case 131: key = 107; break;
+					case 132: key = 197; break;
+					case 133: key = 191; break;
+					case 134: key = 59; break;
+					case 135: key = 14; break;
+					case 136: key = 124; break;
+					case 137: key = 142; break;
+					case 138: key = 177; break;
+					case 139: key = 146; break;
+					case 140: key = 250; break;
+					case 141: key = 231; break;
+					case 142: key = 127; break;
+					case 143: key = 9; break;
+					case 144: key = 200; break;
+					case 145: key = 211; break;
+					case 146: key = 80; break;
+					case 147: key = 36; break;
+					case 148: key = 151; break;
+					case 149: key = 24; break;
+					case 150: key = 178; break;
+					case 151: key = 108; break;
+					case 152: key = 91; break;
+					case 153: key = 130; break;
+					case 154: key = 141; break;
+					case 155: key = 144; break;
+					case 156: key = 143; break;
+					case 157: key = 247; break;
+					case 158: key = 69; break;
+					case 159: key = 43; break;
+					case 160: key = 162; break;
+					case 161: key = 84; break;
+					case 162: key = 67; break;
+					case 163: key = 8; break;
+					case 164: key = 76; break;
+					case 165: key = 202; break;
+					case 166: key = 169; break;
+					case 167: key = 42; break;
+					case 168: key = 168; break;
+					case 169: key = 153; break;
+					case 170: key = 174; break;
+					case 171: key = 241; break;
+					case 172: key = 21; break;
+					case 173: key = 145; break;
+					case 174: key = 236; break;
+					case 175: key = 44; break;
+					case 176: key = 253; break;
+					case 177: key = 139; break;
+					case 178: key = 187; break;
+					case 179: key = 79; break;
+					case 180: key = 181; break;
+					case 181: key = 17; break;
+					case 182: key = 237; break;
+					case 183: key = 115; break;
+					case 184: key = 185; break;
+					case 185: key = 125; break;
+					case 186: key = 117; break;
+					case 187: key = 31; break;
+					case 188: key = 207; break;
+					case 189: key = 221; break;
+					case 190: key = 160; break;
+					case 191: key = 75; break;
+					case 192: key = 203; break;
+					case 193: key = 112; break;
+					case 194: key = 23; break;
+					case 195: key = 5; break;
+					case 196: key = 175; break;
+					case 197: key = 109; break;
+					case 198: key = 34; break;
+					case 199: key = 113; break;
+					case 200: key = 137; break;
+					case 201: key = 224; break;
+					case 202: key = 66; break;
+					case 203: key = 195; break;
+					case 204: key = 35; break;
+					case 205: key = 184; break;
+					case 206: key = 106; break;
+					case 207: key = 15; break;
+					case 208: key = 92; break;
+					case 209: key = 6; break;
+					case 210: key = 244; break;
+					case 211: key = 95; break;
+					case 212: key = 111; break;
+					case 213: key = 60; break;
+					case 214: key = 133; break;
+					case 215: key = 50; break;
+					case 216: key = 159; break;
+					case 217: key = 230; break;
+					case 218: key = 78; break;
+					case 219: key = 220; break;
+					case 220: key = 245; break;
+					case 221: key = 97; break;
+					case 222: key = 147; break;
+					case 223: key = 225; break;
+					case 224: key = 90; break;
+					case 225: key = 114; break;
+					case 226: key = 242; break;
+					case 227: key = 49; break;
+					case 228: key = 18; break;
+					case 229: key = 173; break;
+					case 230: key = 121; break;
+					case 231: key = 138; break;
+					case 232: key = 129; break;
+					case 233: key = 201; break;
+					case 234: key = 136; break;
+					case 235: key = 119; break;
+					case 236: key = 213; break;
+					case 237: key = 194; break;
+					case 238: key = 205; break;
+					case 239: key = 135; break;
+					case 240: key = 16; break;
+					case 241: key = 101; break;
+					case 242: key = 183; break;
+					case 243: key = 3; break;
+					case 244: key = 10; break;
+					case 245: key = 73; break;
+					case 246: key = 12; break;
+					case 247: key = 206; break;
+					case 248: key = 87; break;
+					case 249: key = 193; break;
+					case 250: key = 238; break;
+					case 251: key = 28; break;
+					case 252: key = 254; break;
+					case 253: key = 77; break;
+					case 254: key = 186; break;
+					default: key = 164; break;
+					}
+					int low = (seed & 0xff) - key;
+					if (low < 0) {
+						low += 256;
+					}
+					int high = ((seed & 0xffff) >>> 8) - key;
+					if (high < 0) {
+						high += 256;
+					}
+					for (int i = 0; i < chars.length; i++) {
+						if (i % 2 == 0) {
+							chars[i] = (char) (chars[i] ^ low);
+							low = ((low >>> 3 | low << 5) ^ chars[i]) & 0xff;
+						} else {
+							chars[i] = (char) (chars[i] ^ high);
+							high = ((high >>> 3 | high << 5) ^ chars[i]) & 0xff;
+						}
+					}
+					decodedStrings[index] = new String(chars).intern();
+				}
+				return decodedStrings[index];
+			}
+}
