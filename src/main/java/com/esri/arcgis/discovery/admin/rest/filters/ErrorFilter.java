@@ -88,7 +88,7 @@ public class ErrorFilter implements Filter {
                     if (format == ResponseFormat.JSON || format == ResponseFormat.PJSON) {
                         String callback = AdminMacros.encodeHtml(RequestUtil.getParameterIgnoreCase(decodeString(-14925, -13211), request));
                         if (callback != null && callback.length() > 0) {
-                            data = callback + "" + data + decodeString(-14928, 17784);
+                            data = callback + "(" + data + decodeString(-14928, 17784);
                             pretty = true;
                         }
                     }
@@ -164,13 +164,13 @@ public class ErrorFilter implements Filter {
             return RequestUtil.getAdminRequest(request).getResponseFormat().toString();
         } catch (Exception e) {
         	
-            String formatParameter = RequestUtil.getParameterIgnoreCase("", request);
+            String formatParameter = RequestUtil.getParameterIgnoreCase("f", request);
             if (formatParameter == null && ServletFileUpload.isMultipartContent(request)) {
                 try {
                     Iterator fileItemsIterator = RequestUtil.getFilesFromRequest(request).iterator();
                     while (fileItemsIterator.hasNext()) {
                         FileItem item = (FileItem) fileItemsIterator.next();
-                        if (item.getFieldName().equalsIgnoreCase("")) {
+                        if (item.getFieldName().equalsIgnoreCase("f")) {
                             return item.getString();
                         }
                     }
@@ -218,7 +218,7 @@ public class ErrorFilter implements Filter {
         // each part XOR-masked with its section's key.
         String[] strings = new String[15];
         int count = 0;
-        String packed = "";
+        String packed = "\313^T@\347\016*\224\005\001R\327\023\242\017\013\221\255%\003\262PtN\013M\340I\313j\002\235f\004[\304-\244\006\315l\213\251\247:\012z\353\203j\306A\345D\134\345\010\312\303\244h\006\361s\265\0058\322\362\243\376\026AJ[\361\222:\354O\3212\272\005\030\220!V\241N\265)af\004\377L\332\304\005\313\274\242\027\002\030\037\373\042*j\200\020E\302\036Q\360\237?6\3670\357\2735@\203\370i";
         int packedLength = packed.length();
         char partLength = '\b';
         int position = -1;
@@ -265,7 +265,7 @@ public class ErrorFilter implements Filter {
             if (lastSection) {
                 break;
             }
-            packed = "";
+            packed = "u\022\246\042\020!\313z\354\233\264\340\263}\200\002~\042\300R.";
             packedLength = packed.length();
             partLength = '\u0004';
             position = -1;

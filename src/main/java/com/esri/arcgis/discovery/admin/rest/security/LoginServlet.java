@@ -60,7 +60,7 @@ public class LoginServlet extends HttpServlet implements Servlet {
 	static {
 		String[] table = new String[30];
 		int count = 0;
-		String packed = "";
+		String packed = "\265\345\202P\022\342Yi\226\010\225\212)h\350\203/\236\011\313\037\242X\311_]\227\264\005N\271\352\327\222\005\007L\360e\134\013l`?\216\352\022W\261\352C6\004\303!\205\304\022\026'pf\003\017n\022P&T\361@v\373\316\012\262\004(\304\370x\017FCz\352B\236F=N\177\347\230%H\004\030.H\334\361\374\201\200\036-\255\001\317\357\232C\267[w'\367W?\347&\017\203:\302\305U{\244\201\022\350ljT\026*\004\272\364e~\006D\241\260\02300\0115ghK0\264\200#\267\005\207\371\337\313\352\024\221\024\271\316\001\302\221\271m\366\316\026dV8i8\013\370z\007\023\332\256\360\252N\302*\216<\374\305\202\005\346\027\020\276\354%6\031\275\375\366\032\345\376\253{zQ\000\245b\204\333H\000\042}\274r\242\220\316\343#\026\336\030v\360\327\346\235c\254B\250&\261\276\371\264\201r\003\317,\3406\335\313z\007Nc\005\307\337\250l\011DxF\250\365\3108\254\240\005\261\003\031\2242\024\002a\313`O\027X\003T\241\351\374\200\013\244\302\253~\212\324\006\037\212\320\320V\003\024:\351\314q\2575DG\327)\231\355\216)e\206\223\366\215\305\006j\317]\023\362h\020\024\203\261\361z'\355=\225i\025\020\177\204Z7";
 		int packedLength = packed.length();
 		int chunkLength = 9;
 		int position = -1;
@@ -106,7 +106,7 @@ public class LoginServlet extends HttpServlet implements Servlet {
 			if (secondPart) {
 				break;
 			}
-			packed = "";
+			packed = "\013\270\034*\326\261\230C\020qbH\230\020_\365g\303w\212\206\331\003\333\222";
 			packedLength = packed.length();
 			chunkLength = 8;
 			position = -1;
@@ -388,7 +388,7 @@ public class LoginServlet extends HttpServlet implements Servlet {
 					}
 				}
 
-				String portalCookie = token + "" + portalLoginUrl;
+				String portalCookie = token + "|" + portalLoginUrl;
 
 				res.addCookie(CookieFactory.createNewCookie(
 						decodeString(-4186, 5614), portalCookie, false));
@@ -468,7 +468,7 @@ public class LoginServlet extends HttpServlet implements Servlet {
 						decodeString(-4189, -14555),
 						req.getRemoteAddr(), null);
 
-				String tokenCookie = tk.getTokenString() + "";
+				String tokenCookie = tk.getTokenString() + "|";
 				Token portalToken = null;
 				String repString;
 				repString = RequestUtil.getHeaderIgnoreCase(

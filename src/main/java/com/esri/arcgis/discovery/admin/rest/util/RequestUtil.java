@@ -93,7 +93,7 @@ public class RequestUtil {
    */
   public static String encodeUrlIgnoreSlashes(final String input) {
     String encoded = null;
-    final String delim = "";
+    final String delim = "/";
     final List<String> inputList = new ArrayList<String>();
 
     try {
@@ -293,8 +293,8 @@ public class RequestUtil {
     //a single value may be split into multiple values
     isSingleValue = parameterValues.length == 1;
 
-    if (isSingleValue && parameterValues[0].contains("")) {
-      parameterValues = parameterValues[0].split("");
+    if (isSingleValue && parameterValues[0].contains(",")) {
+      parameterValues = parameterValues[0].split(",");
     }
 
     //trim any white spaces
@@ -483,7 +483,7 @@ public class RequestUtil {
     }
 
     // a formatted time string is parsed by the log message formatter
-    if (parameterValue.contains("")) {
+    if (parameterValue.contains(":")) {
       timeValue = LogMessage.timeFromFormattedString(parameterValue);
       if (timeValue == 0) {
         try {
@@ -790,7 +790,7 @@ public class RequestUtil {
     final StringBuilder headerString = new StringBuilder();
     for (final String[] header : getHeaders((HttpServletRequest) req)) {
       if (header[0].startsWith(decodeString(18887, 28213))) {
-        headerString.append("\n" + header[0] + "" + header[1] + "");
+        headerString.append("\n" + header[0] + ": " + header[1] + ",");
       }
     }
     if (headerString.length() > 0) {
@@ -963,7 +963,7 @@ public class RequestUtil {
     final String[] strings = new String[61];
     int count = 0;
     setSentinel("");
-    String packed = "";
+    String packed = "\134\241\264H\014\363\333\006)\271\012\276\316\231\010mF\023\032\243\003\372\345\006\006,\235Q+\241\003K)\025\034z\250\210\020flS\231\364\273\007\255\241J\321\220\023x\347M\3742\013\253\243V:\337\006&\252\306a\376\035\033\334]\001\240X\213s\231\214\372\305\021\270\251\330(R!\316\025\365\025\202\273\007\370\301\007\335\213=\241\371;\261\007=\3220\231\325K[\010\340Y\257\350&r2J\006\320\015\030\225%\203\007\350\000\042|\336u\201\010\134=8d\324\343lx\014\245ex.m\2558W\303\027\244%\037dR\026A\272\267/\036\007\012\264\017\226j\035P\340.\317\376\013!!v\325,\362g\203\264S\010V\035\012\362 \370@\263\020\201 \300y\004y\012\036\034\233\306\325\305\254\272\237\003\177\203\335\004,\036\307\365\022l\217\273_\202\306\224\233\031\253\262\230\366N\207!\023\276\007+\015wo\2443\322\036\300\023\324\340\370t\212l\2258C\350\003S\343?g\315\015&Kx\326V\010O{\267\213\274\006E\331!\275\304\000$2c\201iGCw|p\007\227:\263\270\223\316[\263\3564\335\0058^\042\345\134;\026\231\342\257\351\264y5\013\216\321\011\262\326w(OU}I\0045\255#\251\007H1\236\345\000\304\341\015{\025\351roP\306\035&K\315iL\005\313\227\015n\034\015\356A\272\0208\246\345-\362\034B\253\021\002\332w\012W\253\010\016\224\2457\370!\375\002{\217\013\321\275\226.\037\205\361\015\304\302\304\005(Gqt\223 e\205k\265\032\330\334\017\005i9\367f\001)\371\014U\004\350\200\215\2232E\341\372.\337'\036\265\003D\303?\001\002\004Z\214h\312/mB\333b\313\331\233\3150\334\324\255\320Q\335\242\237H\263\012{\222]\3762\026\001N\016~]\014\017\335\304\324\355n\316_F%t\033\327\261|\003{8\207$o-*\2402z\331[\245\343-\246\344+y\274\006\375E\375\250<\226y\367\001\346\247A\012\010\335\264\372\322\374\010b+\2144\360 Z\250\024\357dY_\026\226L\300\031M\011\256\331+Y\250J\362\253\221\033aT\266\201\256\257\255\035Wj\276\003\327\3535`\367.b0\003\363\134g\334c\272\016\300+s\347\226\346\3504\257\220\263-\244\306\015^\377#7G\226\375$\274\332\013s\256\033Q\225\355\267\312\230\306\007FhQ\327k\005\210y8E\202\352P\301\211:\005a\221\002&:\003|\026\363\004\042\251\315\253\004>\325\205\214\026CY\230V\017\234k\2420\014C'u\340\265I\260hr\277\255\215\014$OM\007\014\042\350g\330\033\334\325\007\177\364|c+\300B\036y\236\265\330\316\204\241x\326\306\216\226\321Y\3656\362\343en\236+SAOf\351[\363\347\002El\016\367q\022\317\337\312\251\225\326\260\3560\354\236";
     int packedLength = packed.length();
     char segmentLength = '\u0007';
     int pos = -1;
@@ -997,7 +997,7 @@ public class RequestUtil {
       if (secondPart) {
         break;
       }
-      packed = "";
+      packed = "|=l\206\336\232`c\266\300k\346\010\007\300\035\025\355\003\333D\3018A\355\222L(\016\200{_\3117\007\370,\211\267S\355\234\372";
       packedLength = packed.length();
       segmentLength = '\u001c';
       pos = -1;

@@ -1,0 +1,8 @@
+package com.esri.arcgis.discovery;
+
+/**
+ * Types of GIS services.
+ */
+public enum GISServiceTypes {
+    RelationalCatalogServer
+}

@@ -1,0 +1,18 @@
+package com.esri.arcgis.discovery.admin.rest.dataspace;
+
+/**
+ * Helpers of the dataspace resources.
+ */
+public class DataspaceUtil {
+
+    /**
+     * The control flags of the dataspace resources: none.
+     */
+    public static String[] getControlFlags() {
+        return null;
+    }
+
+    public static boolean isEmptyString(String str) {
+        return str == null || str.trim().isEmpty();
+    }
+}
