@@ -30,7 +30,7 @@ public class SiteManager {
         this.systemManager = new SystemManager(configStore);
         this.serviceManager = new ServiceManager(configStore);
         this.uploadsManager = new UploadsManager(configStore);
-        this.relationalDatastoreTypeManager = new RelationalDatastoreTypeResourceManager(configStore, serviceManager, uploadsManager);
+        this.relationalDatastoreTypeManager = new RelationalDatastoreTypeResourceManager(configStore, uploadsManager);
         this.webHookManager = new GISServiceWebHookManager(configStore);
     }
 

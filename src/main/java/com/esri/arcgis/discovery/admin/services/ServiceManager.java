@@ -6,7 +6,6 @@ import com.esri.arcgis.discovery.json.JSONObject;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -26,7 +25,7 @@ public class ServiceManager {
     public Folder[] getAllFolders() {
         List<Folder> folders = new ArrayList<Folder>();
         folders.add(new Folder(""));
-        for (File dir : listSorted(configStore.getFile("services"))) {
+        for (File dir : configStore.list("services")) {
             if (dir.isDirectory()) {
                 folders.add(new Folder(dir.getName()));
             }
@@ -40,7 +39,7 @@ public class ServiceManager {
 
     public ServiceCfg[] getAllServiceCfgs(String folder) throws AdminException {
         List<ServiceCfg> cfgs = new ArrayList<ServiceCfg>();
-        for (File file : listSorted(configStore.getFile(folderPath(folder)))) {
+        for (File file : configStore.list(folderPath(folder))) {
             if (file.isFile() && file.getName().endsWith(".json")) {
                 cfgs.add(new ServiceCfg(configStore.readJSON(folderPath(folder) + "/" + file.getName())));
             }
@@ -58,14 +57,5 @@ public class ServiceManager {
 
     private static String folderPath(String folder) {
         return "".equals(folder) ? "services" : "services/" + folder;
-    }
-
-    private static File[] listSorted(File dir) {
-        File[] files = dir.listFiles();
-        if (files == null) {
-            return new File[0];
-        }
-        Arrays.sort(files);
-        return files;
     }
 }

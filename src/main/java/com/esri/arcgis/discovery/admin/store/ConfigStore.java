@@ -9,6 +9,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.Arrays;
 
 /**
  * The site's config store: a folder of JSON files.
@@ -48,6 +49,18 @@ public class ConfigStore {
         } catch (IOException e) {
             throw new AdminException("Unable to write " + relativePath + ": " + e.getMessage());
         }
+    }
+
+    /**
+     * The files of a folder of the store, sorted; none when it does not exist.
+     */
+    public File[] list(String relativePath) {
+        File[] files = getFile(relativePath).listFiles();
+        if (files == null) {
+            return new File[0];
+        }
+        Arrays.sort(files);
+        return files;
     }
 
     public boolean delete(String relativePath) {

@@ -6,7 +6,6 @@ import com.esri.arcgis.discovery.json.JSONObject;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -22,7 +21,7 @@ public class UploadsManager {
 
     public Item[] getAllItems() {
         List<Item> items = new ArrayList<Item>();
-        for (File dir : listSorted(configStore.getFile("uploads"))) {
+        for (File dir : configStore.list("uploads")) {
             Item item = getItem(dir.getName());
             if (item != null) {
                 items.add(item);
@@ -35,7 +34,7 @@ public class UploadsManager {
      * The item, or null when it does not exist.
      */
     public Item getItem(String itemId) {
-        for (File file : listSorted(configStore.getFile("uploads/" + itemId))) {
+        for (File file : configStore.list("uploads/" + itemId)) {
             if (file.isFile()) {
                 return new Item(itemId, file.getName());
             }
@@ -52,14 +51,5 @@ public class UploadsManager {
             throw new AdminException("The uploaded item '" + itemId + "' does not exist.");
         }
         return configStore.readJSON("uploads/" + itemId + "/" + item.getItemName());
-    }
-
-    private static File[] listSorted(File dir) {
-        File[] files = dir.listFiles();
-        if (files == null) {
-            return new File[0];
-        }
-        Arrays.sort(files);
-        return files;
     }
 }

@@ -2,7 +2,6 @@ package com.esri.arcgis.discovery.admin.services.ads;
 
 import com.esri.arcgis.discovery.admin.AdminException;
 import com.esri.arcgis.discovery.admin.dataspace.RelationalDatastoreType;
-import com.esri.arcgis.discovery.admin.services.ServiceManager;
 import com.esri.arcgis.discovery.admin.store.ConfigStore;
 import com.esri.arcgis.discovery.admin.uploads.UploadsManager;
 import com.esri.arcgis.discovery.json.JSONArray;
@@ -14,7 +13,6 @@ import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -29,8 +27,7 @@ public class RelationalDatastoreTypeResourceManager {
     private final UploadsManager uploadsManager;
     private final JSONObject supportedTypes;
 
-    public RelationalDatastoreTypeResourceManager(ConfigStore configStore, ServiceManager serviceManager,
-            UploadsManager uploadsManager) {
+    public RelationalDatastoreTypeResourceManager(ConfigStore configStore, UploadsManager uploadsManager) {
         this.configStore = configStore;
         this.uploadsManager = uploadsManager;
         try (InputStream in = getClass().getResourceAsStream("/relationalDatastoreTypes.json")) {
@@ -42,14 +39,10 @@ public class RelationalDatastoreTypeResourceManager {
 
     public RelationalDatastoreType[] getRegisteredRelationalDatastoreTypes() throws AdminException {
         List<RelationalDatastoreType> types = new ArrayList<RelationalDatastoreType>();
-        File[] files = configStore.getFile(TYPES_DIR).listFiles();
-        if (files != null) {
-            Arrays.sort(files);
-            for (File file : files) {
-                String name = file.getName();
-                if (name.endsWith(".json")) {
-                    types.add(getRegisteredRelationalDatastoreType(name.substring(0, name.length() - 5)));
-                }
+        for (File file : configStore.list(TYPES_DIR)) {
+            String name = file.getName();
+            if (name.endsWith(".json")) {
+                types.add(getRegisteredRelationalDatastoreType(name.substring(0, name.length() - 5)));
             }
         }
         return types.toArray(new RelationalDatastoreType[0]);
