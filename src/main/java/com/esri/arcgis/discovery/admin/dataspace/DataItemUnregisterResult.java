@@ -1,6 +1,6 @@
 package com.esri.arcgis.discovery.admin.dataspace;
 
-import com.esri.arcgis.discovery.json.JSONArray;
+import com.esri.arcgis.discovery.admin.rest.util.AdminMacros;
 import com.esri.arcgis.discovery.json.JSONObject;
 
 /**
@@ -24,13 +24,7 @@ public enum DataItemUnregisterResult {
      * {"status":"success"}, or the error form with the message.
      */
     public JSONObject toJson() {
-        JSONObject json = new JSONObject();
-        if (this == SUCCESS) {
-            json.put("status", "success");
-        } else {
-            json.put("status", "error");
-            json.put("messages", new JSONArray().put(message));
-        }
-        return json;
+        return this == SUCCESS ? AdminMacros.createJSONSuccessObject(null)
+                : AdminMacros.createJSONErrorObject(new String[] {message});
     }
 }

@@ -1,5 +1,7 @@
 package com.esri.arcgis.discovery.admin.rest.dataspace;
 
+import com.esri.arcgis.discovery.util.StringUtil;
+
 /**
  * Helpers of the dataspace resources.
  */
@@ -13,6 +15,6 @@ public class DataspaceUtil {
     }
 
     public static boolean isEmptyString(String str) {
-        return str == null || str.trim().isEmpty();
+        return StringUtil.isEmpty(str);
     }
 }

@@ -24,12 +24,7 @@ public class GISServiceWebHookManager {
 
     public synchronized GISServiceWebHook getWebhook(String name, String folder, String service, String type)
             throws AdminException {
-        for (GISServiceWebHook hook : getWebhooksForService(folder, service, type)) {
-            if (hook.getName().equals(name)) {
-                return hook;
-            }
-        }
-        return null;
+        return find(getWebhooksForService(folder, service, type), name);
     }
 
     public synchronized Set<GISServiceWebHook> getWebhooksForService(String folder, String service, String type)
@@ -63,11 +58,11 @@ public class GISServiceWebHookManager {
         String folder = j.optString("folderName");
         String service = j.optString("serviceName");
         String type = j.optString("serviceType");
-        if (getWebhook(hook.getName(), folder, service, type) != null) {
+        Set<GISServiceWebHook> hooks = getWebhooksForService(folder, service, type);
+        if (find(hooks, hook.getName()) != null) {
             req.setAttribute("error", "NAME_IN_USE");
             return false;
         }
-        Set<GISServiceWebHook> hooks = getWebhooksForService(folder, service, type);
         hooks.add(hook);
         save(folder, service, type, hooks);
         return true;
@@ -105,6 +100,15 @@ public class GISServiceWebHookManager {
         JSONObject json = new JSONObject();
         json.put("webhooks", list);
         configStore.writeJSON(path(folder, service, type), json);
+    }
+
+    private static GISServiceWebHook find(Set<GISServiceWebHook> hooks, String name) {
+        for (GISServiceWebHook hook : hooks) {
+            if (hook.getName().equals(name)) {
+                return hook;
+            }
+        }
+        return null;
     }
 
     private static String path(String folder, String service, String type) {
