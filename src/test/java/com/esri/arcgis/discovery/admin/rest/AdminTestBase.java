@@ -38,8 +38,14 @@ public abstract class AdminTestBase {
             return;
         }
         Path copy = Files.createTempDirectory("config-store");
+        // the folders that the server writes at run time, as .gitignore lists them, stay out of the copy
+        List<String> runTimeFolders = Files.readAllLines(Paths.get(".gitignore")).stream()
+                .filter(line -> line.startsWith("config-store/")).collect(Collectors.toList());
         try (Stream<Path> files = Files.walk(Paths.get("config-store"))) {
             for (Path from : files.collect(Collectors.toList())) {
+                if (runTimeFolders.stream().anyMatch((from + "/")::startsWith)) {
+                    continue;
+                }
                 Path to = copy.resolve(Paths.get("config-store").relativize(from).toString());
                 if (Files.isDirectory(from)) {
                     Files.createDirectories(to);

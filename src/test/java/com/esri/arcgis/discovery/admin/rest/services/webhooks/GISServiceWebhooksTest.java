@@ -108,6 +108,9 @@ public class GISServiceWebhooksTest extends AdminTestBase {
         assertEquals("Webhooks are not supported by this service.",
                 create(plain, "plainHook", admin).json().getJSONArray("messages").getString(0));
         assertTrue(get(plain + "/create", admin).body.contains("Webhooks are not supported by"));
+        Response page = post(plain + "/create", form("plainHook", "https://hooks.example.com/a", "Two words", ""), admin);
+        assertEquals(200, page.status);
+        assertTrue(page.body.contains("Webhooks are not supported by"));
         assertEquals(0, list(plain).length());
     }
 
