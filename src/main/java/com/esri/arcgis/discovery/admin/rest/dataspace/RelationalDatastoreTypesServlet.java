@@ -443,6 +443,9 @@ public class RelationalDatastoreTypesServlet extends HttpServlet {
                     }
                 } catch (final Exception ae) {
                     Dataspace.logger().log(Level.WARNING, AdminRestLogCode.IP_INFO.params(decodeString(21989, -17424)), new String[0]);
+                    ar.addMessage(ae.getMessage());
+                    AdminMacros.sendMessagesIfNotEmpty(request, response, getServletContext(), returnPath);
+                    return;
                 }
                 try {
                     item.setDialectInfo(dialectInfo);

@@ -187,9 +187,9 @@ public class ErrorFilter implements Filter {
         JSONArray errors = new JSONArray();
         String msg = t.getMessage();
 
-        StringBuilder sb = new StringBuilder(msg != null ? msg : "");
+        StringBuilder sb = new StringBuilder(msg != null ? msg : t.toString());
         int i = sb.lastIndexOf(decodeString(-14920, -22952));
-        String errorMsg = null;
+        String errorMsg = sb.toString();
         if (i != -1) {
             errorMsg = sb.substring(i + 5).trim();
         }

@@ -476,7 +476,7 @@ public class LoginServlet extends HttpServlet implements Servlet {
 				if (repString != null) {
 					// get request originator host url
 					int end = repString.toLowerCase().indexOf(decodeString(-4180, -4737));
-					String refHost = repString.substring(0, end);
+					String refHost = end == -1 ? repString : repString.substring(0, end);
 					portalToken = this.securityManager.generateToken(userName,
 							password, decodeString(-4176, 15101),
 							refHost, null);
@@ -506,7 +506,7 @@ public class LoginServlet extends HttpServlet implements Servlet {
 			/*
 			 * to handle any unexcpected runtime exceptions
 			 */
-			if (re.getLocalizedMessage().equalsIgnoreCase(AdminRestLogCode.INVALID_CREDENTIALS.message())) {
+			if (AdminRestLogCode.INVALID_CREDENTIALS.message().equalsIgnoreCase(re.getLocalizedMessage())) {
 				adminReq.addMessage(re.getMessage());
 				if (AdminMacros.sendMessagesIfNotEmpty(req, res, getServletContext(), actionName)) {
 					return;

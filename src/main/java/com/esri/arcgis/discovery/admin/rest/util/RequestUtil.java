@@ -31,6 +31,7 @@ import java.util.Collection;
 import java.util.Enumeration;
 import java.util.List;
 import java.util.UUID;
+import java.util.regex.Pattern;
 
 import javax.servlet.ServletRequest;
 import javax.servlet.http.HttpServletRequest;
@@ -871,7 +872,7 @@ public class RequestUtil {
     res.setHeader(decodeString(18937, -920), decodeString(18904, 20628));
     final String method = req.getMethod();
     final String pattern = decodeString(18910, -3192);
-    if (pattern.matches(decodeString(18925, -10047) + method)) {
+    if (pattern.matches(decodeString(18925, -10047) + Pattern.quote(method))) {
       res.setHeader(decodeString(18917, -32630), decodeString(18890, 30956));
       res.setHeader(decodeString(18907, 11182), decodeString(18888, 10744));
     }

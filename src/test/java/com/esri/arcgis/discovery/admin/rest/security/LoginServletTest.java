@@ -28,6 +28,9 @@ public class LoginServletTest extends AdminTestBase {
         String cookie = cookies.get(0).split(";")[0];
         assertEquals("This operation is only supported through a POST request.",
                 get(ADMIN_ONLY, cookie).json().getJSONArray("messages").getString(0));
+
+        res = post("/login?f=json", "username=siteadmin&password=siteadmin", null, "Referer", "https://portal.example.com/home");
+        assertEquals("success", res.json().getString("status"));
     }
 
     @Test
