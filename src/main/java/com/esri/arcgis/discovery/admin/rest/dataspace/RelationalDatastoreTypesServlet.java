@@ -52,7 +52,7 @@ public class RelationalDatastoreTypesServlet extends HttpServlet {
                     relationalDatastoreTypeManager = siteManager.getRelationalDatastoreTypeManager();
                 }
             } catch (final Exception ex) {
-                throw toException(ex);
+                throw ex;
             }
 
             internalService(request, response);
@@ -72,7 +72,7 @@ public class RelationalDatastoreTypesServlet extends HttpServlet {
                 return;
             }
         } catch (final Exception ex) {
-            throw toException(ex);
+            throw ex;
         }
 
         final String firstToken = uriTokens.remove(0);
@@ -90,7 +90,7 @@ public class RelationalDatastoreTypesServlet extends HttpServlet {
                             AdminMacros.throwResourceNotFoundException(decodeString(21992, -29449));
                         }
                     } catch (Exception ex) {
-                        throw RelationalDatastoreTypesServlet.toException(ex);
+                        throw ex;
                     }
                     listUnregisteredUploads(request, response);
                     getServletContext().getRequestDispatcher(dispatchPath).forward(request, response);
@@ -99,7 +99,7 @@ public class RelationalDatastoreTypesServlet extends HttpServlet {
                     createRelationalDatastoreType(request, response, targetUploadedItemId, targetTypeId);
                 }
             } catch (final Exception ex) {
-                throw toException(ex);
+                throw ex;
             }
         } else {
             final String typeId = firstToken;
@@ -110,7 +110,7 @@ public class RelationalDatastoreTypesServlet extends HttpServlet {
                     return;
                 }
             } catch (final Exception ex) {
-                throw toException(ex);
+                throw ex;
             }
 
             final String secondToken = uriTokens.remove(0);
@@ -121,7 +121,7 @@ public class RelationalDatastoreTypesServlet extends HttpServlet {
                     return;
                 }
             } catch (final Exception ex) {
-                throw toException(ex);
+                throw ex;
             }
 
             try {
@@ -130,7 +130,7 @@ public class RelationalDatastoreTypesServlet extends HttpServlet {
                     return;
                 }
             } catch (final Exception ex) {
-                throw toException(ex);
+                throw ex;
             }
         }
     }
@@ -144,7 +144,7 @@ public class RelationalDatastoreTypesServlet extends HttpServlet {
                 return;
             }
         } catch (final Exception ex) {
-            throw toException(ex);
+            throw ex;
         }
 
         final RelationalDatastoreType[] allRdt = relationalDatastoreTypeManager.getRegisteredRelationalDatastoreTypes();
@@ -203,7 +203,7 @@ public class RelationalDatastoreTypesServlet extends HttpServlet {
                 throw new Exception(AdminRestLogCode.ITEM_NOT_FOUND.message());
             }
         } catch (final Exception ex) {
-            throw toException(ex);
+            throw ex;
         }
 
         try {
@@ -216,7 +216,7 @@ public class RelationalDatastoreTypesServlet extends HttpServlet {
                 return;
             }
         } catch (final Exception ex) {
-            throw toException(ex);
+            throw ex;
         }
 
         try {
@@ -226,7 +226,7 @@ public class RelationalDatastoreTypesServlet extends HttpServlet {
                 request.setAttribute(RequestScopeAttributes.RDT_DEPENDENT_SERVICES, getDependentServices(typeId));
             }
         } catch (final Exception ex) {
-            throw toException(ex);
+            throw ex;
         }
         final String dispatchPath = decodeString(21979, -32580);
         request.setAttribute(RequestScopeAttributes.PRIVILEGE, ar.isLoggedInAdmin() ? decodeString(21955, 11364) : "");
@@ -246,7 +246,7 @@ public class RelationalDatastoreTypesServlet extends HttpServlet {
                 AdminMacros.throwResourceNotFoundException(decodeString(21992, -29449));
             }
         } catch (final Exception ex) {
-            throw toException(ex);
+            throw ex;
         }
 
         AdminMacros.assertSiteReadOnly(SiteManager.getInstance().isSiteReadOnly());
@@ -288,7 +288,7 @@ public class RelationalDatastoreTypesServlet extends HttpServlet {
                 AdminMacros.throwResourceNotFoundException(decodeString(21988, 21371));
             }
         } catch (final Exception ex) {
-            throw toException(ex);
+            throw ex;
         }
 
         try {
@@ -298,7 +298,7 @@ public class RelationalDatastoreTypesServlet extends HttpServlet {
                 return;
             }
         } catch (final Exception ex) {
-            throw toException(ex);
+            throw ex;
         }
 
         final String dispatchPath = decodeString(21966, 25708);
@@ -318,7 +318,7 @@ public class RelationalDatastoreTypesServlet extends HttpServlet {
                     relationalDatastoreTypeManager.unregisterRelationalDatastoreType(type.getId());
                 }
             } catch (final Exception ex) {
-                throw toException(ex);
+                throw ex;
             }
         } catch (final Exception ae) {
             ar.addMessage(decodeString(21975, 21232));
@@ -341,13 +341,13 @@ public class RelationalDatastoreTypesServlet extends HttpServlet {
                 return;
             }
         } catch (final Exception ex) {
-            throw toException(ex);
+            throw ex;
         }
 
         try {
             request.setAttribute(RequestScopeAttributes.JSON_RESPONSE, result.toJson());
         } catch (final Exception ex) {
-            throw toException(ex);
+            throw ex;
         }
     }
 
@@ -376,7 +376,7 @@ public class RelationalDatastoreTypesServlet extends HttpServlet {
                                 dialectKey = jsonObject.optJSONObject(decodeString(21962, -5698)).optString(decodeString(21974, 13583));
                             }
                         } catch (final Exception ex) {
-                            throw toException(ex);
+                            throw ex;
                         }
 
                         try {
@@ -391,11 +391,11 @@ public class RelationalDatastoreTypesServlet extends HttpServlet {
                                 }
                             }
                         } catch (final Exception ex) {
-                            throw toException(ex);
+                            throw ex;
                         }
                     }
                 } catch (final Exception ex) {
-                    throw toException(ex);
+                    throw ex;
                 }
                 if (servicesList != null) {
                     break;
@@ -465,7 +465,7 @@ public class RelationalDatastoreTypesServlet extends HttpServlet {
                     return;
                 }
             } catch (final Exception ex) {
-                throw toException(ex);
+                throw ex;
             }
 
             try {
@@ -476,7 +476,7 @@ public class RelationalDatastoreTypesServlet extends HttpServlet {
                     }
                 }
             } catch (final Exception ex) {
-                throw toException(ex);
+                throw ex;
             }
 
             final JSONObject result = AdminMacros.createJSONSuccessObject(null);
@@ -503,7 +503,7 @@ public class RelationalDatastoreTypesServlet extends HttpServlet {
 
             AdminMacros.assertSiteReadOnly(SiteManager.getInstance().isSiteReadOnly());
         } catch (final Exception ex) {
-            throw toException(ex);
+            throw ex;
         }
 
         final String dialectInfoString = RequestUtil.getParameterIgnoreCase(decodeString(21982, 30245), request);
@@ -513,7 +513,7 @@ public class RelationalDatastoreTypesServlet extends HttpServlet {
                 return;
             }
         } catch (final Exception ex) {
-            throw toException(ex);
+            throw ex;
         }
 
         RelationalDatastoreType item = null;
@@ -542,7 +542,7 @@ public class RelationalDatastoreTypesServlet extends HttpServlet {
                 return;
             }
         } catch (final Exception ex) {
-            throw toException(ex);
+            throw ex;
         }
     }
 
@@ -564,7 +564,7 @@ public class RelationalDatastoreTypesServlet extends HttpServlet {
                     throw new Exception(AdminRestLogCode.ERROR_REGISTERING_DATASPACE_ITEM.params(customTypeManifestFile).message());
                 }
             } catch (final Exception postManifest) {
-                throw toException(postManifest);
+                throw postManifest;
             }
         }
 
@@ -579,7 +579,7 @@ public class RelationalDatastoreTypesServlet extends HttpServlet {
                 throw new Exception(AdminRestLogCode.ERROR_REGISTERING_DATASPACE_ITEM.params(typeId).message());
             }
         } catch (final Exception iv) {
-            throw toException(iv);
+            throw iv;
         }
 
         try {
@@ -594,7 +594,7 @@ public class RelationalDatastoreTypesServlet extends HttpServlet {
             return typeId;
         } catch (final Exception re) {
             Dataspace.logger().log(Level.SEVERE, AdminRestLogCode.ERROR_REGISTERING_DATASPACE_ITEM.params(typeId), re);
-            throw toException(re);
+            throw re;
         }
     }
 
@@ -602,11 +602,6 @@ public class RelationalDatastoreTypesServlet extends HttpServlet {
     {
         final String sep = decodeString(21964, 5517);
         return sep + fixedUuid;
-    }
-
-    private static Exception toException(Exception e)
-    {
-        return (e);
     }
 
     private static final String[] stringTable;

@@ -276,10 +276,6 @@ public class ErrorFilter implements Filter {
         decodedStrings = new String[15];
     }
 
-	private static Throwable identity(Throwable arg) {
-		return arg;
-	}
-
 	private static String decodeString(int key1, int key2) {
         int slot = (key1 ^ 0xFFFFC5B3) & 0xFFFF;
         int tableValue;

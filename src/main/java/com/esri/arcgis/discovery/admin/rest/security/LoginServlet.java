@@ -200,7 +200,7 @@ public class LoginServlet extends HttpServlet implements Servlet {
 					}
 				}
 			} catch (Exception e) {
-				throw passThrough(e);
+				throw e;
 			}
 			String reqResource = (String) adminReq.getURITokens().remove(0);
 			String logoutParam = RequestUtil
@@ -220,7 +220,7 @@ public class LoginServlet extends HttpServlet implements Servlet {
 							res.addCookie(tdyTokenCookie);
 						}
 					} catch (Exception e) {
-						throw passThrough(e);
+						throw e;
 					}
 					try {
 						tdyPrivCookie = adminReq.getPrivilegeCookie();
@@ -230,7 +230,7 @@ public class LoginServlet extends HttpServlet implements Servlet {
 							res.addCookie(tdyPrivCookie);
 						}
 					} catch (Exception e) {
-						throw passThrough(e);
+						throw e;
 					}
 					if (adminReq.getResponseFormat() == ResponseFormat.HTML) {
 						AdminMacros.redirectToParent(req, res);
@@ -321,7 +321,7 @@ public class LoginServlet extends HttpServlet implements Servlet {
 				return;
 			}
 		} catch (Exception e) {
-			throw passThrough(e);
+			throw e;
 		}
 		try {
 			String token = RequestUtil
@@ -553,10 +553,6 @@ public class LoginServlet extends HttpServlet implements Servlet {
 			return;
 		}
 		AdminMacros.setJSONResponseSuccess(null, req);
-	}
-
-	private static Exception passThrough(Exception e) {
-		return e;
 	}
 
 	private static boolean isUnderBaseUrl(String url, String baseUrl) {

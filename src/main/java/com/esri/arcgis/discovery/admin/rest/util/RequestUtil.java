@@ -1296,8 +1296,4 @@ public class RequestUtil {
     }
     return decodedStrings[index];
   }
-
-  private static Exception wrapException(final Exception e) {
-    return e;
-  }
 }

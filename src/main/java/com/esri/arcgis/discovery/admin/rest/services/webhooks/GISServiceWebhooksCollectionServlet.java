@@ -70,7 +70,7 @@ public class GISServiceWebhooksCollectionServlet extends HttpServlet {
 	                	throw new AdminException(AdminRestLogCode.NO_ADMIN_PRIVILEDGE.message());
 	            } catch (Exception e) 
 	            {
-	            	throw wrapException(e);
+	            	throw e;
 	            }
 			    
 			    // Determine if webhooks are enabled
@@ -130,7 +130,7 @@ public class GISServiceWebhooksCollectionServlet extends HttpServlet {
 		    				if (gsw == null)
 		    					AdminMacros.throwResourceNotFoundException(webhookName);
 		    			} catch (Exception ex) {
-		    				throw wrapException(ex);
+		    				throw ex;
 		    			}
 		    			
 		    			req.setAttribute(RequestScopeAttributes.GIS_SERVICE_WEBHOOK, gsw);
@@ -216,7 +216,7 @@ public class GISServiceWebhooksCollectionServlet extends HttpServlet {
         	}
         	
         }catch(Exception e){
-        	throw wrapException(e);
+        	throw e;
         }
         
         try {
@@ -224,7 +224,7 @@ public class GISServiceWebhooksCollectionServlet extends HttpServlet {
 			if (AdminMacros.postOnlyOperation(req, resp, this.getServletContext(), jspPath, null) == false)
 				return;
 		} catch (Exception ex) {
-			throw wrapException(ex);
+			throw ex;
 		}
 		
 		// Process Webhook params
@@ -252,7 +252,7 @@ public class GISServiceWebhooksCollectionServlet extends HttpServlet {
 					}
 				}
 			}catch(Exception e){
-				throw wrapException(e);
+				throw e;
 			}
 		
 			String webhookName = RequestUtil.getParameterIgnoreCase(decodeString(24514, 2988), req);
@@ -274,7 +274,7 @@ public class GISServiceWebhooksCollectionServlet extends HttpServlet {
 					}
 				}
 			}catch(Exception e){
-				throw wrapException(e);
+				throw e;
 			}
 			
 			boolean invalidUrl = false;
@@ -395,7 +395,7 @@ public class GISServiceWebhooksCollectionServlet extends HttpServlet {
 						}
 					}
 				} catch (Exception ex) {
-					throw wrapException(ex);
+					throw ex;
 				}
 				
 				try{
@@ -414,7 +414,7 @@ public class GISServiceWebhooksCollectionServlet extends HttpServlet {
 					}
 					
 				}catch(Exception e){
-					throw wrapException(e);
+					throw e;
 				}
 			}
 			
@@ -433,7 +433,7 @@ public class GISServiceWebhooksCollectionServlet extends HttpServlet {
 				if (AdminMacros.sendMessagesIfNotEmpty(req, resp, this.getServletContext(), jspPath))
 					return;
 			} catch (Exception ex) {
-				throw wrapException(ex);
+				throw ex;
 			}
 		}
 		
@@ -444,7 +444,7 @@ public class GISServiceWebhooksCollectionServlet extends HttpServlet {
 				return;
 			}
 		} catch (Exception ex) {
-			throw wrapException(ex);
+			throw ex;
 		}
 		
 		JSONObject jreply = GISServiceWebhooksHelper.returnFixedWebhook(wh.toJSON());
@@ -478,7 +478,7 @@ public class GISServiceWebhooksCollectionServlet extends HttpServlet {
 			if (AdminMacros.postOnlyOperation(req, resp, this.getServletContext(), jspPath, null) == false)
 				return;
 		} catch (Exception ex) {
-			throw wrapException(ex);
+			throw ex;
 		}
 		
 		try 
@@ -493,7 +493,7 @@ public class GISServiceWebhooksCollectionServlet extends HttpServlet {
 					return;
 				
 			} catch (Exception ex) {
-				throw wrapException(ex);
+				throw ex;
 			}
 		}
 		
@@ -504,7 +504,7 @@ public class GISServiceWebhooksCollectionServlet extends HttpServlet {
 				return;
 			}
 		} catch (Exception ex) {
-			throw wrapException(ex);
+			throw ex;
 		}
 		
 		AdminMacros.setJSONResponseSuccess(null, req);
@@ -536,7 +536,7 @@ public class GISServiceWebhooksCollectionServlet extends HttpServlet {
 			if (AdminMacros.postOnlyOperation(req, resp, this.getServletContext(), jspPath, null) == false)
 				return;
 		} catch (Exception ex) {
-			throw wrapException(ex);
+			throw ex;
 		}
 		
 		try 
@@ -551,7 +551,7 @@ public class GISServiceWebhooksCollectionServlet extends HttpServlet {
 					return;
 				
 			} catch (Exception ex) {
-				throw wrapException(ex);
+				throw ex;
 			}
 			
 			
@@ -566,7 +566,7 @@ public class GISServiceWebhooksCollectionServlet extends HttpServlet {
 			}
 			
 		} catch (Exception ex) {
-			throw wrapException(ex);
+			throw ex;
 		}
 		
 		AdminMacros.setJSONResponseSuccess(null, req);
@@ -599,7 +599,7 @@ public class GISServiceWebhooksCollectionServlet extends HttpServlet {
 				return;
 			
 		} catch (Exception ex) {
-			throw wrapException(ex);
+			throw ex;
 		}
 		
 		try 
@@ -614,7 +614,7 @@ public class GISServiceWebhooksCollectionServlet extends HttpServlet {
 					return;
 				
 			} catch (Exception ex) {
-				throw wrapException(ex);
+				throw ex;
 			}
 		}
 		
@@ -625,7 +625,7 @@ public class GISServiceWebhooksCollectionServlet extends HttpServlet {
 				return;
 			}
 		} catch (Exception ex) {
-			throw wrapException(ex);
+			throw ex;
 		}
 		
 		AdminMacros.setJSONResponseSuccess(null, req);
@@ -642,11 +642,6 @@ public class GISServiceWebhooksCollectionServlet extends HttpServlet {
 	        return jpermission;
 	    }
 
-	    
-	    private static Exception wrapException(Exception e){
-			return e;
-		}
-	    
 
 			private static final String[] encodedStrings;
 			private static final String[] decodedStrings;
