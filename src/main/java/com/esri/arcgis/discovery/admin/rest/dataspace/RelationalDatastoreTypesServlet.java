@@ -84,9 +84,8 @@ public class RelationalDatastoreTypesServlet extends HttpServlet {
             try {
                 if (StringUtils.isEmpty(targetTypeId) && StringUtils.isEmpty(targetUploadedItemId)) {
                     final String dispatchPath = decodeString(21999, -7473);
-                    final AdminRequest ar1 = RequestUtil.getAdminRequest(request);
                     try {
-                        if (!ar1.isLoggedInAdmin()) {
+                        if (!ar.isLoggedInAdmin()) {
                             AdminMacros.throwResourceNotFoundException(decodeString(21992, -29449));
                         }
                     } catch (Exception ex) {
@@ -164,7 +163,7 @@ public class RelationalDatastoreTypesServlet extends HttpServlet {
 
         final List<Item> unmatched = new ArrayList<Item>();
 
-        final String[] typesNames = DataspaceUtil.getControlFlags();
+        final String[] flags = DataspaceUtil.getControlFlags();
         final Item[] items = SiteManager.getInstance().getUploadsManager().getAllItems();
         for (Item item : items) {
             final String itemName = item.getItemName();
@@ -172,13 +171,13 @@ public class RelationalDatastoreTypesServlet extends HttpServlet {
             final String ext = itemName.toLowerCase().substring(extIndex + 1);
             if (ext.equals(decodeString(21969, 30490))) {
                 boolean hasMatch = false;
-                final RelationalDatastoreType[] at = relationalDatastoreTypeManager.getRegisteredRelationalDatastoreTypes();
-                for (RelationalDatastoreType rdt : at) {
+                final RelationalDatastoreType[] registeredTypes = relationalDatastoreTypeManager.getRegisteredRelationalDatastoreTypes();
+                for (RelationalDatastoreType rdt : registeredTypes) {
                     if (item.getItemID().equals(rdt.getUploadedItemId())) {
                         hasMatch = true;
                         break;
                     }
-                    if (typesNames != null) {
+                    if (flags != null) {
                         break;
                     }
                 }
@@ -186,7 +185,7 @@ public class RelationalDatastoreTypesServlet extends HttpServlet {
                     unmatched.add(item);
                 }
             }
-            if (typesNames != null) {
+            if (flags != null) {
                 break;
             }
         }
@@ -233,7 +232,7 @@ public class RelationalDatastoreTypesServlet extends HttpServlet {
         getServletContext().getRequestDispatcher(dispatchPath).forward(request, response);
     }
 
-    private void createRelationalDatastoreType(HttpServletRequest request, HttpServletResponse response, String ruuid, String customTypePath)
+    private void createRelationalDatastoreType(HttpServletRequest request, HttpServletResponse response, String uploadedItemId, String supportedTypeId)
             throws Exception
     {
 
@@ -254,12 +253,12 @@ public class RelationalDatastoreTypesServlet extends HttpServlet {
         try {
             // load the type info of the uploaded item, or a default manifest
             JSONObject resourceContent;
-            if (ruuid != null) {
-                resourceContent = relationalDatastoreTypeManager.getRelationalDatastoreTypeInfo(ruuid);
+            if (uploadedItemId != null) {
+                resourceContent = relationalDatastoreTypeManager.getRelationalDatastoreTypeInfo(uploadedItemId);
             } else {
                 resourceContent = relationalDatastoreTypeManager.createDefaultManifest();
             }
-            final String registeredId = registerNewType(ruuid, customTypePath, resourceContent);
+            final String registeredId = registerNewType(uploadedItemId, supportedTypeId, resourceContent);
             if (ar.getResponseFormat() == ResponseFormat.HTML) {
                 AdminMacros.redirectToCreatedResource(registeredId, request, response);
             } else {
@@ -278,7 +277,7 @@ public class RelationalDatastoreTypesServlet extends HttpServlet {
 
     private void deleteRelationalDatastoreType(HttpServletRequest request, HttpServletResponse response, String typeId) throws Exception
     {
-        final String[] typesList = DataspaceUtil.getControlFlags();
+        final String[] flags = DataspaceUtil.getControlFlags();
 
         final String returnPath = decodeString(21965, 14846);
         final AdminRequest ar = RequestUtil.getAdminRequest(request);
@@ -314,7 +313,7 @@ public class RelationalDatastoreTypesServlet extends HttpServlet {
                 if (type == null) {
                     result = DataItemUnregisterResult.DOES_NOT_EXIST;
                 }
-                if (type != null || typesList != null) {
+                if (type != null || flags != null) {
                     relationalDatastoreTypeManager.unregisterRelationalDatastoreType(type.getId());
                 }
             } catch (final Exception ex) {
@@ -353,8 +352,8 @@ public class RelationalDatastoreTypesServlet extends HttpServlet {
 
     private JSONArray getDependentServices(String typeId) throws Exception
     {
-        final String[] servicesList = DataspaceUtil.getControlFlags();
-        final JSONArray jsa = new JSONArray();
+        final String[] flags = DataspaceUtil.getControlFlags();
+        final JSONArray dependentServices = new JSONArray();
         final ServiceManager sManager = SiteManager.getInstance().getServiceManager();
         final Folder[] folders = sManager.getAllFolders();
         for (Folder f : folders) {
@@ -382,11 +381,11 @@ public class RelationalDatastoreTypesServlet extends HttpServlet {
                         try {
                             if (dialectKey != null && dialectKey.equals(typeId)) {
                                 if ("".equals(f.getName())) {
-                                    jsa.put(service.getName() + "." + GISServiceTypes.RelationalCatalogServer.toString());
+                                    dependentServices.put(service.getName() + "." + GISServiceTypes.RelationalCatalogServer.toString());
                                 } else {
-                                    jsa.put(f.getName() + "/" + service.getName() + "." + GISServiceTypes.RelationalCatalogServer.toString());
-                                    if (servicesList != null) {
-                                        jsa.put(service.getName() + "" + GISServiceTypes.RelationalCatalogServer.toString());
+                                    dependentServices.put(f.getName() + "/" + service.getName() + "." + GISServiceTypes.RelationalCatalogServer.toString());
+                                    if (flags != null) {
+                                        dependentServices.put(service.getName() + "" + GISServiceTypes.RelationalCatalogServer.toString());
                                     }
                                 }
                             }
@@ -397,21 +396,21 @@ public class RelationalDatastoreTypesServlet extends HttpServlet {
                 } catch (final Exception ex) {
                     throw ex;
                 }
-                if (servicesList != null) {
+                if (flags != null) {
                     break;
                 }
             }
-            if (servicesList != null) {
-                return jsa;
+            if (flags != null) {
+                return dependentServices;
             }
         }
-        return jsa;
+        return dependentServices;
     }
 
     private void updateRelationalDatastoreType(HttpServletRequest request, HttpServletResponse response, String typeId)
             throws Exception
     {
-        final String[] typesNames = DataspaceUtil.getControlFlags();
+        final String[] flags = DataspaceUtil.getControlFlags();
 
         final String returnPath = decodeString(21979, -32580);
         final AdminRequest ar = RequestUtil.getAdminRequest(request);
@@ -423,7 +422,7 @@ public class RelationalDatastoreTypesServlet extends HttpServlet {
             try {
                 dialectInfo = new JSONObject(dialectInfoString);
                 dialectInfo.put(decodeString(21959, 10381), typeId);
-            } catch (final Exception ad) {
+            } catch (final Exception ex) {
                 final String msg = decodeString(21960, 7276);
                 ar.addMessage(msg);
                 Dataspace.logger().log(Level.SEVERE, AdminRestLogCode.PARAMETER_INVALID.params(decodeString(21963, 17860)), new String[0]);
@@ -471,7 +470,7 @@ public class RelationalDatastoreTypesServlet extends HttpServlet {
             try {
                 if (ar.getResponseFormat() == ResponseFormat.HTML) {
                     AdminMacros.redirectToParent(request, response);
-                    if (typesNames == null) {
+                    if (flags == null) {
                         return;
                     }
                 }
@@ -481,7 +480,7 @@ public class RelationalDatastoreTypesServlet extends HttpServlet {
 
             final JSONObject result = AdminMacros.createJSONSuccessObject(null);
             request.setAttribute(RequestScopeAttributes.JSON_RESPONSE, result);
-            if (typesNames == null) {
+            if (flags == null) {
                 return;
             }
         }
@@ -492,7 +491,7 @@ public class RelationalDatastoreTypesServlet extends HttpServlet {
     private void editRelationalDatastoreType(HttpServletRequest request, HttpServletResponse response, String typeId)
             throws Exception
     {
-        final String[] typesList = DataspaceUtil.getControlFlags();
+        final String[] flags = DataspaceUtil.getControlFlags();
 
         final String returnPath = decodeString(21967, 27246);
         final AdminRequest ar = RequestUtil.getAdminRequest(request);
@@ -531,7 +530,7 @@ public class RelationalDatastoreTypesServlet extends HttpServlet {
             if (item != null) {
                 request.setAttribute(RequestScopeAttributes.DATA_STORE_ITEM, item);
             }
-            if (item == null || typesList != null) {
+            if (item == null || flags != null) {
                 ar.addMessage(decodeString(21994, 14527) + typeId + decodeString(21980, -22387));
                 Dataspace.logger().log(Level.SEVERE, AdminRestLogCode.ERROR_VALIDATING_DATASPACE_ITEM.params(typeId), new String[0]);
                 AdminMacros.sendMessagesIfNotEmpty(request, response, getServletContext(), returnPath);
@@ -546,25 +545,25 @@ public class RelationalDatastoreTypesServlet extends HttpServlet {
         }
     }
 
-    private String registerNewType(String uuid, String customTypeManifestFile, JSONObject contents)
+    private String registerNewType(String uploadedItemId, String supportedTypeId, JSONObject contents)
             throws Exception
     {
 
-        final String[] registeredList = DataspaceUtil.getControlFlags();
+        final String[] flags = DataspaceUtil.getControlFlags();
 
         boolean isCustom = true;
         if (!contents.has(decodeString(21990, 18803))) {
-            final JSONObject typeInfo = relationalDatastoreTypeManager.describeSupportedRelationalDatastoreType(customTypeManifestFile);
+            final JSONObject typeInfo = relationalDatastoreTypeManager.describeSupportedRelationalDatastoreType(supportedTypeId);
             try {
                 if (null != typeInfo) {
                     isCustom = false;
                     contents.put(decodeString(21998, 20139), typeInfo);
                 }
-                if (null == typeInfo || registeredList != null) {
-                    throw new Exception(AdminRestLogCode.ERROR_REGISTERING_DATASPACE_ITEM.params(customTypeManifestFile).message());
+                if (null == typeInfo || flags != null) {
+                    throw new Exception(AdminRestLogCode.ERROR_REGISTERING_DATASPACE_ITEM.params(supportedTypeId).message());
                 }
-            } catch (final Exception postManifest) {
-                throw postManifest;
+            } catch (final Exception ex) {
+                throw ex;
             }
         }
 
@@ -578,30 +577,30 @@ public class RelationalDatastoreTypesServlet extends HttpServlet {
             if (!type.isValid()) {
                 throw new Exception(AdminRestLogCode.ERROR_REGISTERING_DATASPACE_ITEM.params(typeId).message());
             }
-        } catch (final Exception iv) {
-            throw iv;
+        } catch (final Exception ex) {
+            throw ex;
         }
 
         try {
             if (type.isUploadedItemRequired()) {
-                relationalDatastoreTypeManager.registerRelationalDatastoreType(type, uuid);
+                relationalDatastoreTypeManager.registerRelationalDatastoreType(type, uploadedItemId);
             } else {
                 relationalDatastoreTypeManager.putRelationalDatastoreType(type);
-                if (registeredList != null) {
-                    relationalDatastoreTypeManager.registerRelationalDatastoreType(type, uuid);
+                if (flags != null) {
+                    relationalDatastoreTypeManager.registerRelationalDatastoreType(type, uploadedItemId);
                 }
             }
             return typeId;
-        } catch (final Exception re) {
-            Dataspace.logger().log(Level.SEVERE, AdminRestLogCode.ERROR_REGISTERING_DATASPACE_ITEM.params(typeId), re);
-            throw re;
+        } catch (final Exception ex) {
+            Dataspace.logger().log(Level.SEVERE, AdminRestLogCode.ERROR_REGISTERING_DATASPACE_ITEM.params(typeId), ex);
+            throw ex;
         }
     }
 
-    private String buildTypePath(String fixedUuid)
+    private String buildTypePath(String typeId)
     {
         final String sep = decodeString(21964, 5517);
-        return sep + fixedUuid;
+        return sep + typeId;
     }
 
     private static final String[] stringTable;
@@ -641,41 +640,41 @@ public class RelationalDatastoreTypesServlet extends HttpServlet {
     private static String decodeString(int index, int key){
         index = (index ^ 0x55C2) & 0xFFFF;
         if (RelationalDatastoreTypesServlet.decodedStringCache[index] == null) {
-            final char[] ca = RelationalDatastoreTypesServlet.stringTable[index].toCharArray();
-            int round = SEED_TABLE[ca[0] & 0xFF];
-            int y = ((key) & 0xFF) - round;
-            y = ((y < 0)? 256+y : y);
-            int x = ((key & 0xFFFF) >>> 8) - round;
-            x = ((x < 0)? 256+x : x);
-            for (int i = 0; i < ca.length; i += 1) {
+            final char[] chars = RelationalDatastoreTypesServlet.stringTable[index].toCharArray();
+            int shift = SEED_TABLE[chars[0] & 0xFF];
+            int evenKey = ((key) & 0xFF) - shift;
+            evenKey = ((evenKey < 0)? 256+evenKey : evenKey);
+            int oddKey = ((key & 0xFFFF) >>> 8) - shift;
+            oddKey = ((oddKey < 0)? 256+oddKey : oddKey);
+            for (int i = 0; i < chars.length; i += 1) {
                 if (i % 2 == 0) {
-                    ca[i] ^= y;
-                    y = (((y >>> 3) | (y << 5)) ^ ca[i]) & 0xFF;
+                    chars[i] ^= evenKey;
+                    evenKey = (((evenKey >>> 3) | (evenKey << 5)) ^ chars[i]) & 0xFF;
                 } else {
-                    ca[i] ^= x;
-                    x = (((x >>> 3) | (x << 5)) ^ ca[i]) & 0xFF;
+                    chars[i] ^= oddKey;
+                    oddKey = (((oddKey >>> 3) | (oddKey << 5)) ^ chars[i]) & 0xFF;
                 }
             }
-            RelationalDatastoreTypesServlet.decodedStringCache[index] = new String(ca).intern();
+            RelationalDatastoreTypesServlet.decodedStringCache[index] = new String(chars).intern();
         }
         return RelationalDatastoreTypesServlet.decodedStringCache[index];
     }
 
     static {
         // unpack the string table from two packed sources
-        String[] st = new String[49];
-        int idx = 0;
-        String s = "P\357rqQU\223\367+\361\265<\275Bz\326\027\371\225\222\351\274\346\203`\246\264\023\301\032\366B\211\227&9\233\343\015D\356o\361\012']7]\223\272\331\030\266x2\253K\015\345\276\307n\245\224\273BuCk\245\363\354V\342\012\023B\033$I/\271\017h\205\320 \0125\276e\012\322\013\367\321f)\215|\361\000\245\347\230\002Wu\011\002V\306\225\203\345\260\236-\006\213\134\014\313i\3544\006\000\251\262\313%\307bBa\314\271\010\216!\200+S\302\332\316hde\272\310.6\026\242\021\262\327\215J\247=FH;\270!\036]\323\304\030\375\366\367k\340/\204\005\371\022\3011\206\340j1\311\255\276\3250c+\242\366\363\344\276,p^D\327b\253^M\325\363\307\235\257\313;x0\320e\334\000\346@S\013\344\365\342\345\253\006\267\375\223N\315\012M\213ON\321\375\370\221q\3624\350cQZL%\347\223\352\211\223\273\325?({\267\020\005k\367\242\243+\356\357\262\346^f\353\0359\237c\315Ij\337\366a\326\033\134\022\020\333\322Oe\245z\004\225\246\345;4g@\224\204\215\353\010 X\013\333cp\251\303\254+O|\212P\322\313\325\202\3761\324\365\376m9X\374\273\355\006\362\237\010\362\014\255\227*14-\251}\134\017.nU\265&\251\277\214\252\310Z\311I2\354\213\024(QF\004(\217\134\223\3348\211\233\205\213\307\272\013\346'\325\235\252\250:\203\013[3\004B\001}4'C\234\344\214\347(\241\134;[e`i\301\264kLt\352Q\336\353T\206\316\261\322\345>o!\030\377\263\215\007\376\277\211\366<-\221:\36165\351~To\004v\007x\034\006\003\307t\324p\310'eJ/\222\257N\037\230\361+ ?y\004x\370\301\036o\034\216E}\325\357;yR\375}\023|E\207\257\003\250\317\201\004@\273\267w\006\330\364f\336$N3\330\306rj\260>\250\001\257\015q4\277?\327\266\365\225\031\002\265s\013\006W\244\223\273\241\023\347\204\011K\221\177F]'XUM\243\320du\356\313(1\244\016p\266\275TY\320\375\247\025\243)\233e\204\021\375\322\320\205\325%\003Y,,i\021\252\010\365\3215\004\016B\274\010*LO\361e!\327\235\247\352\373\215}\272j\232\323\013Y\026\206\231>\350\323\241\254\214R\3062\026G\2257\245-\353a^Pk\042\021]\226\373\352-\2243\232\334sJ.-\032\332\202\237\013\2103o=\032\035\201\236U\042\025\012T\240l+\265Qt\004\340@\033\263\251\365\356\364\301ti\234\025\215\370\314\374\316\347\027\375\265`\325\312\026$\202\005\206\021&C\224P\300\303\216pk.\274\205\363o\001,\344.o\000Tu\367\271\363\000\020\262\321\311f\301\365k\227R\2627\222\334\363\304\230c\2769O\031s\325\364\036\3151q\243\325L\236K\365\022za-\226\013\3023\246\333B\234\362\276\335I\336\373\315\022\002\256\332Ve\341\365^\351\201/\254Q\011X\027H\366\377\234|\354\033^\346\351-\377\014\012\007\0113\327\023\353\3112\264=4prv\302\321#\2039)(\365\007\265%{=<}\236\314\014\032@\314\363\335\037\2600r\325\250O\316Y\253Z:\024\021\203/\203\363\357\275\214\274\276O\276I\006&\311\022\335\035'\010\017\037\234\243{\353\026\312\014\324\242)\326\314\213\275\252\276\222\334\005\012\367C\240\335\220#\225/;\2320\330ir\237\260\200\250\326\257\367hj\273\333\256\371v\267\033\202\203n:{d\030!X\312\320M\246\033iY\312\366'\224I\042\261#z\316\2665\276\0338\321\204\341\332 \261U$\222\232\010.\342\222$\234\205\304o\373+\323\030:\202\221\004\022\305\227\007\010h\245\241g\023\344eo\010X\257\270w\351\276\3420\010*\3078\270\357\210\204\2462G\213\220\375\015\304\030\305Z\267\233\364x[\302\365\000\226\177\022\240AmD\207#`\216S\265\267&\346\365#}\271\321}\227\037j\360\014G\301g\243\013X\012\036\0229\307\202H\301=q!";
-        int sLen = s.length();
-        char ch = '+';
-        int p = -1;
-        block1: while (true) {
-            int round = 99;
-            p += 1;
-            String ss = s.substring(p, p + ch);
-            int r = -1;
+        String[] strings = new String[49];
+        int count = 0;
+        String packed = "P\357rqQU\223\367+\361\265<\275Bz\326\027\371\225\222\351\274\346\203`\246\264\023\301\032\366B\211\227&9\233\343\015D\356o\361\012']7]\223\272\331\030\266x2\253K\015\345\276\307n\245\224\273BuCk\245\363\354V\342\012\023B\033$I/\271\017h\205\320 \0125\276e\012\322\013\367\321f)\215|\361\000\245\347\230\002Wu\011\002V\306\225\203\345\260\236-\006\213\134\014\313i\3544\006\000\251\262\313%\307bBa\314\271\010\216!\200+S\302\332\316hde\272\310.6\026\242\021\262\327\215J\247=FH;\270!\036]\323\304\030\375\366\367k\340/\204\005\371\022\3011\206\340j1\311\255\276\3250c+\242\366\363\344\276,p^D\327b\253^M\325\363\307\235\257\313;x0\320e\334\000\346@S\013\344\365\342\345\253\006\267\375\223N\315\012M\213ON\321\375\370\221q\3624\350cQZL%\347\223\352\211\223\273\325?({\267\020\005k\367\242\243+\356\357\262\346^f\353\0359\237c\315Ij\337\366a\326\033\134\022\020\333\322Oe\245z\004\225\246\345;4g@\224\204\215\353\010 X\013\333cp\251\303\254+O|\212P\322\313\325\202\3761\324\365\376m9X\374\273\355\006\362\237\010\362\014\255\227*14-\251}\134\017.nU\265&\251\277\214\252\310Z\311I2\354\213\024(QF\004(\217\134\223\3348\211\233\205\213\307\272\013\346'\325\235\252\250:\203\013[3\004B\001}4'C\234\344\214\347(\241\134;[e`i\301\264kLt\352Q\336\353T\206\316\261\322\345>o!\030\377\263\215\007\376\277\211\366<-\221:\36165\351~To\004v\007x\034\006\003\307t\324p\310'eJ/\222\257N\037\230\361+ ?y\004x\370\301\036o\034\216E}\325\357;yR\375}\023|E\207\257\003\250\317\201\004@\273\267w\006\330\364f\336$N3\330\306rj\260>\250\001\257\015q4\277?\327\266\365\225\031\002\265s\013\006W\244\223\273\241\023\347\204\011K\221\177F]'XUM\243\320du\356\313(1\244\016p\266\275TY\320\375\247\025\243)\233e\204\021\375\322\320\205\325%\003Y,,i\021\252\010\365\3215\004\016B\274\010*LO\361e!\327\235\247\352\373\215}\272j\232\323\013Y\026\206\231>\350\323\241\254\214R\3062\026G\2257\245-\353a^Pk\042\021]\226\373\352-\2243\232\334sJ.-\032\332\202\237\013\2103o=\032\035\201\236U\042\025\012T\240l+\265Qt\004\340@\033\263\251\365\356\364\301ti\234\025\215\370\314\374\316\347\027\375\265`\325\312\026$\202\005\206\021&C\224P\300\303\216pk.\274\205\363o\001,\344.o\000Tu\367\271\363\000\020\262\321\311f\301\365k\227R\2627\222\334\363\304\230c\2769O\031s\325\364\036\3151q\243\325L\236K\365\022za-\226\013\3023\246\333B\234\362\276\335I\336\373\315\022\002\256\332Ve\341\365^\351\201/\254Q\011X\027H\366\377\234|\354\033^\346\351-\377\014\012\007\0113\327\023\353\3112\264=4prv\302\321#\2039)(\365\007\265%{=<}\236\314\014\032@\314\363\335\037\2600r\325\250O\316Y\253Z:\024\021\203/\203\363\357\275\214\274\276O\276I\006&\311\022\335\035'\010\017\037\234\243{\353\026\312\014\324\242)\326\314\213\275\252\276\222\334\005\012\367C\240\335\220#\225/;\2320\330ir\237\260\200\250\326\257\367hj\273\333\256\371v\267\033\202\203n:{d\030!X\312\320M\246\033iY\312\366'\224I\042\261#z\316\2665\276\0338\321\204\341\332 \261U$\222\232\010.\342\222$\234\205\304o\373+\323\030:\202\221\004\022\305\227\007\010h\245\241g\023\344eo\010X\257\270w\351\276\3420\010*\3078\270\357\210\204\2462G\213\220\375\015\304\030\305Z\267\233\364x[\302\365\000\226\177\022\240AmD\207#`\216S\265\267&\346\365#}\271\321}\227\037j\360\014G\301g\243\013X\012\036\0229\307\202H\301=q!";
+        int packedLength = packed.length();
+        char partLength = '+';
+        int position = -1;
+        unpack: while (true) {
+            int key = 99;
+            position += 1;
+            String part = packed.substring(position, position + partLength);
+            int stage = -1;
             for (;;) {
-                char[] ca = ss.toCharArray();
+                char[] chars = part.toCharArray();
                 int i = 0;
                 do {
                     int mask;
@@ -702,35 +701,35 @@ public class RelationalDatastoreTypesServlet extends HttpServlet {
                         mask = 54;
                         break;
                     }
-                    ca[i] = (char) (ca[i] ^ (round ^ mask));
+                    chars[i] = (char) (chars[i] ^ (key ^ mask));
                     i += 1;
-                } while (i < ca.length);
+                } while (i < chars.length);
 
-                st[idx++] = (new String(ca)).intern();
-                p += ch;
-                if (r == 0) {
-                    if (p < sLen) {
-                        ch = s.charAt(p);
+                strings[count++] = (new String(chars)).intern();
+                position += partLength;
+                if (stage == 0) {
+                    if (position < packedLength) {
+                        partLength = packed.charAt(position);
                     } else {
-                        break block1;
+                        break unpack;
                     }
                 } else {
-                    if (p < sLen) {
-                        ch = s.charAt(p);
-                        continue block1;
+                    if (position < packedLength) {
+                        partLength = packed.charAt(position);
+                        continue unpack;
                     }
-                    s = "\217\367\252\312ib=\3517!y\277\004\370`\037\033P&\372c\216\246\263\365\200\345$\225\242\031Sp\273s\3571\230>\035\327\023\211";
-                    sLen = s.length();
-                    ch = '\t';
-                    p = -1;
+                    packed = "\217\367\252\312ib=\3517!y\277\004\370`\037\033P&\372c\216\246\263\365\200\345$\225\242\031Sp\273s\3571\230>\035\327\023\211";
+                    packedLength = packed.length();
+                    partLength = '\t';
+                    position = -1;
                 }
-                round = 105;
-                p += 1;
-                ss = s.substring(p, p + ch);
-                r = 0;
+                key = 105;
+                position += 1;
+                part = packed.substring(position, position + partLength);
+                stage = 0;
             }
         }
-        stringTable = st;
+        stringTable = strings;
         decodedStringCache = new String[49];
         knownTypeNames = new HashSet<String>();
         knownTypeNames.add(decodeString(21996, 1618));
