@@ -202,32 +202,32 @@ public class LoginServlet extends HttpServlet implements Servlet {
 			} catch (Exception e) {
 				throw e;
 			}
-			String reqResource = (String) adminReq.getURITokens().remove(0);
+			String reqResource = adminReq.getURITokens().remove(0);
 			String logoutParam = RequestUtil
 					.getParameterIgnoreCase(decodeString(-4179, 12931), req);
 
 			if (reqResource.equalsIgnoreCase(decodeString(-4187, 16758))) {
-				String logout1 = decodeString(-4165, 13433);
+				String logoutMode = decodeString(-4165, 13433);
 
-				if (logout1.equalsIgnoreCase(logoutParam)) {
-					Cookie tdyTokenCookie, tdyPrivCookie;
+				if (logoutMode.equalsIgnoreCase(logoutParam)) {
+					Cookie tokenCookie, privilegeCookie;
 					try {
 						// expire the current token cookie
-						tdyTokenCookie = adminReq.getTokenCookie();
+						tokenCookie = adminReq.getTokenCookie();
 
-						if (tdyTokenCookie != null) {
-							tdyTokenCookie.setMaxAge(0);
-							res.addCookie(tdyTokenCookie);
+						if (tokenCookie != null) {
+							tokenCookie.setMaxAge(0);
+							res.addCookie(tokenCookie);
 						}
 					} catch (Exception e) {
 						throw e;
 					}
 					try {
-						tdyPrivCookie = adminReq.getPrivilegeCookie();
+						privilegeCookie = adminReq.getPrivilegeCookie();
 
-						if (tdyPrivCookie != null) {
-							tdyPrivCookie.setMaxAge(0);
-							res.addCookie(tdyPrivCookie);
+						if (privilegeCookie != null) {
+							privilegeCookie.setMaxAge(0);
+							res.addCookie(privilegeCookie);
 						}
 					} catch (Exception e) {
 						throw e;
@@ -447,13 +447,11 @@ public class LoginServlet extends HttpServlet implements Servlet {
 					throw new AdminException(AdminRestLogCode.INVALID_CREDENTIALS);
 				}
 
-				String username = userName;
-
 				/*
 				 * compute role for requester user
 				 */
 				Privilege privilege = this.securityManager
-						.computePrivilegeForLoggedInUser(username);
+						.computePrivilegeForLoggedInUser(userName);
 
 				if (privilege.value() < Privilege.PUBLISH.value()) {
 
@@ -470,13 +468,13 @@ public class LoginServlet extends HttpServlet implements Servlet {
 
 				String tokenCookie = tk.getTokenString() + "|";
 				Token portalToken = null;
-				String repString;
-				repString = RequestUtil.getHeaderIgnoreCase(
+				String referer;
+				referer = RequestUtil.getHeaderIgnoreCase(
 						decodeString(-4171, -21303), req);
-				if (repString != null) {
+				if (referer != null) {
 					// get request originator host url
-					int end = repString.toLowerCase().indexOf(decodeString(-4180, -4737));
-					String refHost = end == -1 ? repString : repString.substring(0, end);
+					int end = referer.toLowerCase().indexOf(decodeString(-4180, -4737));
+					String refHost = end == -1 ? referer : referer.substring(0, end);
 					portalToken = this.securityManager.generateToken(userName,
 							password, decodeString(-4176, 15101),
 							refHost, null);
@@ -489,7 +487,7 @@ public class LoginServlet extends HttpServlet implements Servlet {
 				res.addCookie(CookieFactory.createNewCookie(
 						decodeString(-4188, 8718), tokenCookie, false));
 
-				PrivilegeCookie privilegeCookie = new PrivilegeCookie(username,
+				PrivilegeCookie privilegeCookie = new PrivilegeCookie(userName,
 						privilege, System.currentTimeMillis()
 						+ (AGS_PRIVILEGE_COOKIE_INTERVAL * 1000L));
 				res.addCookie(CookieFactory.createNewCookie(
@@ -536,15 +534,15 @@ public class LoginServlet extends HttpServlet implements Servlet {
 						return;
 					}
 				}
-				String encodedRedirectUrl = URLDecoder
+				String decodedRedirectUrl = URLDecoder
 						.decode(redirectUrlSubstring,
 								decodeString(-4169, -7046));
 				// the decoded target has to stay under the base URL
-				if (!isUnderBaseUrl(encodedRedirectUrl, adminReq.getFQBaseURL()))
+				if (!isUnderBaseUrl(decodedRedirectUrl, adminReq.getFQBaseURL()))
 				{
 					throw new AdminException(AdminRestLogCode.INVALID_REDIRECT_PARAM);
 				}
-				res.sendRedirect(encodedRedirectUrl);
+				res.sendRedirect(decodedRedirectUrl);
 				if (flags != null) {
 					return;
 				}
