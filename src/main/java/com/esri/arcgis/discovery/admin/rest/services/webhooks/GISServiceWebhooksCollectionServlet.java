@@ -124,16 +124,16 @@ public class GISServiceWebhooksCollectionServlet extends HttpServlet {
 		    			String webhookName = token;
 		    			
 			    		// Return a single webhook
-		    			GISServiceWebHook gsw = this.webhookManager.getWebhook(webhookName, f.getName(), s.getName(), s.getType());
+		    			GISServiceWebHook webhook = this.webhookManager.getWebhook(webhookName, f.getName(), s.getName(), s.getType());
 		    			
 		    			try {
-		    				if (gsw == null)
+		    				if (webhook == null)
 		    					AdminMacros.throwResourceNotFoundException(webhookName);
 		    			} catch (Exception ex) {
 		    				throw ex;
 		    			}
 		    			
-		    			req.setAttribute(RequestScopeAttributes.GIS_SERVICE_WEBHOOK, gsw);
+		    			req.setAttribute(RequestScopeAttributes.GIS_SERVICE_WEBHOOK, webhook);
 		    			jspPath = decodeString(24572, 24658);
 		    		    this.getServletContext().getNamedDispatcher(jspPath).forward(req, resp);  
 		    			return;
@@ -228,7 +228,7 @@ public class GISServiceWebhooksCollectionServlet extends HttpServlet {
 		}
 		
 		// Process Webhook params
-		GISServiceWebHook wh = new GISServiceWebHook();
+		GISServiceWebHook webhook = new GISServiceWebHook();
 		
 		try{
 			
@@ -372,11 +372,11 @@ public class GISServiceWebhooksCollectionServlet extends HttpServlet {
 			
 			String uuid = UUID.randomUUID().toString();
 			
-			wh = new GISServiceWebHook(uuid, webhookName, f.getName(), serviceName, serviceType, url, description, requestBody, validateSslCertificates, authType,
+			webhook = new GISServiceWebHook(uuid, webhookName, f.getName(), serviceName, serviceType, url, description, requestBody, validateSslCertificates, authType,
 					jWebhookSchedule, credentialsMode, new Date() /* Date Created */, new Date() /* Date Modified */, createdBy, createdBy);
 			
 			// Create webhook
-			boolean isCreated = this.webhookManager.createWebhook(wh, requestBody, req);
+			boolean isCreated = this.webhookManager.createWebhook(webhook, requestBody, req);
 			
 			// Report why the webhook was not created
 			if(isCreated == false){
@@ -447,7 +447,7 @@ public class GISServiceWebhooksCollectionServlet extends HttpServlet {
 			throw ex;
 		}
 		
-		JSONObject jreply = GISServiceWebhooksHelper.returnFixedWebhook(wh.toJSON());
+		JSONObject jreply = GISServiceWebhooksHelper.returnFixedWebhook(webhook.toJSON());
 		AdminMacros.sendJSONResponseSuccess(jreply, req);
 		
 		
@@ -458,9 +458,7 @@ public class GISServiceWebhooksCollectionServlet extends HttpServlet {
 		String jspPath = decodeString(24522, -15127);
 		AdminRequest adminReq = RequestUtil.getAdminRequest(req);
 		
-		Folder f = null;
-		
-		f = RequestUtil.getFolder(req);
+		Folder f = RequestUtil.getFolder(req);
 		
 		Service s = (Service) req.getAttribute(RequestScopeAttributes.SERVICE);
 		String loggedInUser = webhooksHelper.trimLoggedInUsername(adminReq.getLoggedInUser());
@@ -515,9 +513,7 @@ public class GISServiceWebhooksCollectionServlet extends HttpServlet {
 		String jspPath = decodeString(24533, -18777);
 		AdminRequest adminReq = RequestUtil.getAdminRequest(req);
 		
-		Folder f = null;
-		
-		f = RequestUtil.getFolder(req);
+		Folder f = RequestUtil.getFolder(req);
 		
 		Service s = (Service) req.getAttribute(RequestScopeAttributes.SERVICE);
 		String loggedInUser = webhooksHelper.trimLoggedInUsername(adminReq.getLoggedInUser());
@@ -578,9 +574,7 @@ public class GISServiceWebhooksCollectionServlet extends HttpServlet {
 		String jspPath = decodeString(24553, -18909);
 		AdminRequest adminReq = RequestUtil.getAdminRequest(req);
 		
-		Folder f = null;
-		
-		f = RequestUtil.getFolder(req);
+		Folder f = RequestUtil.getFolder(req);
 		
 		Service s = (Service) req.getAttribute(RequestScopeAttributes.SERVICE);
 		
