@@ -69,7 +69,7 @@ public class ErrorFilter implements Filter {
             try {
                 format = ResponseFormat.valueOf(StringUtil.normalize(responseFormat, StringUtil.UPPER));
             } catch (Exception e1) {
-                ((HttpServletResponse) response).sendError(HttpServletResponse.SC_BAD_REQUEST, ExceptionUtil.stripExceptionString(t));
+                httpResponse.sendError(HttpServletResponse.SC_BAD_REQUEST, ExceptionUtil.stripExceptionString(t));
                 return;
             }
             switch (format) {
@@ -167,9 +167,9 @@ public class ErrorFilter implements Filter {
             String formatParameter = RequestUtil.getParameterIgnoreCase("f", request);
             if (formatParameter == null && ServletFileUpload.isMultipartContent(request)) {
                 try {
-                    Iterator fileItemsIterator = RequestUtil.getFilesFromRequest(request).iterator();
+                    Iterator<FileItem> fileItemsIterator = RequestUtil.getFilesFromRequest(request).iterator();
                     while (fileItemsIterator.hasNext()) {
-                        FileItem item = (FileItem) fileItemsIterator.next();
+                        FileItem item = fileItemsIterator.next();
                         if (item.getFieldName().equalsIgnoreCase("f")) {
                             return item.getString();
                         }

@@ -191,7 +191,7 @@ public class RequestUtil {
       return null;
     }
 
-    str = join((String[]) c.toArray(new String[0]), delim);
+    str = join(c.toArray(new String[0]), delim);
 
     return str;
   }
@@ -202,8 +202,8 @@ public class RequestUtil {
   public static String getHeaderIgnoreCase(final String headerName, final HttpServletRequest request) {
     String header = null;
 
-    boolean found1 = false;
-    boolean found2 = false;
+    boolean foundByName = false;
+    boolean found = false;
     boolean matchedFirstAlternative = false;
     boolean matchedSecondAlternative = false;
 
@@ -215,7 +215,7 @@ public class RequestUtil {
       if (header_name.equalsIgnoreCase(headerName)) {
         if (!header_value.equals("")) {
           header = header_value.trim();
-          found1 = true;
+          foundByName = true;
         }
       }
       if (headerName.equalsIgnoreCase(decodeString(18885, -1258))
@@ -229,14 +229,14 @@ public class RequestUtil {
           matchedSecondAlternative = true;
         }
       }
-      if (found1 || (matchedFirstAlternative || matchedSecondAlternative)) {
-        found2 = true;
+      if (foundByName || (matchedFirstAlternative || matchedSecondAlternative)) {
+        found = true;
 
         break;
       }
     }
 
-    if (!found2) {
+    if (!found) {
       header = null;
     }
 
@@ -749,22 +749,22 @@ public class RequestUtil {
     final Enumeration<String> headerNames = request.getHeaderNames();
     String headerName = "";
     String headerValue = "";
-    final ArrayList<String[]> al = new ArrayList<String[]>();
+    final ArrayList<String[]> headers = new ArrayList<String[]>();
     boolean done = false;
     while (!done) {
       if (headerNames.hasMoreElements()) {
-        headerName = (String) headerNames.nextElement();
+        headerName = headerNames.nextElement();
         if (headerName.equalsIgnoreCase(decodeString(18889, 17151))) {
           continue;
         }
         headerValue = request.getHeader(headerName);
-        al.add(new String[]{headerName, headerValue});
+        headers.add(new String[]{headerName, headerValue});
       }
       else {
         done = true;
       }
     }
-    return al;
+    return headers;
   }
 
   public static LogCode getIPInformationForLogging(final ServletRequest req) {
